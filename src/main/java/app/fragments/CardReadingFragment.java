@@ -1,0 +1,284 @@
+package app.fragments;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.welnonex.BaseLayout;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.views.slidingTab.SlidingTabLayout;
+
+import app.horoscope.ThemeCardPagerAdapter;
+import app.prompts.SymbolUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import data.CardData;
+
+/**
+ * Shows the cards of one spread in a pager with a share bar. selectedCard and position track the
+ * shown page and feed the share text.
+ */
+public class CardReadingFragment extends Fragment {
+    CardData cardDeck;
+    private ArrayList cardIds;
+    String cardText = "";
+    Context context;
+    LinearLayout buttonsLayout;
+    ViewPager pager;
+    int position;
+    int selectedCard;
+    /**
+     * These defaults are overwritten in onCreateView from the themeid and spreadid arguments.
+     */
+    private int spreadId = 1;
+    private int themeId = 1;
+
+    private void setupButtonsLayout(View view) {
+        this.buttonsLayout = (LinearLayout) view.findViewById(2131231062);
+        // Bar height is 8% of screen height, truncated: 2400 px gives 192.
+        this.buttonsLayout.getLayoutParams().height = (int) (((float) BaseLayout.screenHeight) * 0.08F);
+    }
+
+    private void setupShareButtons() {
+        ((RelativeLayout) this.buttonsLayout.findViewById(2131231203)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FirebaseAnalytics instance = FirebaseAnalytics.getInstance(CardReadingFragment.this.getActivity().getApplicationContext());
+                Bundle bundle = new Bundle();
+                bundle.putString("content_type", "ReadCardContent");
+                bundle.putInt("item_id", 0);
+                bundle.putString("medium", "facebook");
+                bundle.putString("item_name", "share ReadCardContent facebook");
+                instance.logEvent("share", bundle);
+                Intent intent = new Intent("android.intent.action.SEND");
+                // Facebook gets only this fixed string, not the card text.
+                intent.putExtra("android.intent.extra.TEXT", CardReadingFragment.this.getString(2131820556));
+                intent.setType("text/plain");
+                // The last matching package wins; with no match the intent stays implicit.
+                for (ResolveInfo next : CardReadingFragment.this.context.getPackageManager().queryIntentActivities(intent, 0)) {
+                    String lowerCase = next.activityInfo.packageName.toLowerCase();
+                    if (lowerCase.contains("facebook")) {
+                        intent.setPackage(next.activityInfo.packageName);
+                    }
+                }
+                CardReadingFragment.this.startActivity(intent);
+            }
+        });
+        ((RelativeLayout) this.buttonsLayout.findViewById(2131231206)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FirebaseAnalytics instance = FirebaseAnalytics.getInstance(CardReadingFragment.this.getActivity().getApplicationContext());
+                Bundle bundle = new Bundle();
+                bundle.putString("content_type", "ReadCardContent");
+                bundle.putInt("item_id", 4);
+                bundle.putString("medium", "msngr");
+                bundle.putString("item_name", "share ReadCardContent msngr");
+                instance.logEvent("share", bundle);
+                Intent intent = new Intent();
+                intent.setAction("android.intent.action.SEND");
+                intent.putExtra("android.intent.extra.TEXT", CardReadingFragment.this.buildShareText() + "\n" + CardReadingFragment.this.context.getString(2131820557));
+                intent.setType("text/plain");
+                for (ResolveInfo next : CardReadingFragment.this.context.getPackageManager().queryIntentActivities(intent, 0)) {
+                    String lowerCase = next.activityInfo.packageName.toLowerCase();
+                    // Narrower than the facebook match: only packages containing
+                    // com.facebook.orca.
+                    if (lowerCase.contains("com.facebook.orca")) {
+                        intent.setPackage(next.activityInfo.packageName);
+                    }
+                }
+                CardReadingFragment.this.startActivity(intent);
+            }
+        });
+        ((RelativeLayout) this.buttonsLayout.findViewById(2131231209)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FirebaseAnalytics instance = FirebaseAnalytics.getInstance(CardReadingFragment.this.getActivity().getApplicationContext());
+                Bundle bundle = new Bundle();
+                bundle.putString("content_type", "ReadCardContent");
+                bundle.putInt("item_id", 2);
+                bundle.putString("medium", "twitter");
+                bundle.putString("item_name", "share ReadCardContent twitter");
+                instance.logEvent("share", bundle);
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.putExtra("android.intent.extra.TEXT", CardReadingFragment.this.buildShareText() + "\n" + CardReadingFragment.this.context.getString(2131820557));
+                intent.setType("text/plain");
+                for (ResolveInfo next : CardReadingFragment.this.context.getPackageManager().queryIntentActivities(intent, 0)) {
+                    String lowerCase = next.activityInfo.packageName.toLowerCase();
+                    if (lowerCase.contains("twitter")) {
+                        intent.setPackage(next.activityInfo.packageName);
+                    }
+                }
+                CardReadingFragment.this.startActivity(intent);
+            }
+        });
+        ((RelativeLayout) this.buttonsLayout.findViewById(2131231210)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FirebaseAnalytics instance = FirebaseAnalytics.getInstance(CardReadingFragment.this.context);
+                Bundle bundle = new Bundle();
+                bundle.putString("content_type", "ReadCardContent");
+                bundle.putInt("item_id", 3);
+                bundle.putString("medium", "whatsapp");
+                bundle.putString("item_name", "share ReadCardContent whatsapp");
+                instance.logEvent("share", bundle);
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.putExtra("android.intent.extra.TEXT", CardReadingFragment.this.buildShareText() + "\n" + CardReadingFragment.this.context.getString(2131820557));
+                intent.setType("text/plain");
+                for (ResolveInfo next : CardReadingFragment.this.context.getPackageManager().queryIntentActivities(intent, 0)) {
+                    String lowerCase = next.activityInfo.packageName.toLowerCase();
+                    if (lowerCase.contains("whatsapp")) {
+                        intent.setPackage(next.activityInfo.packageName);
+                    }
+                }
+                CardReadingFragment.this.startActivity(intent);
+            }
+        });
+        ((RelativeLayout) this.buttonsLayout.findViewById(2131231208)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FirebaseAnalytics instance = FirebaseAnalytics.getInstance(CardReadingFragment.this.getActivity().getApplicationContext());
+                Bundle bundle = new Bundle();
+                bundle.putString("content_type", "ReadCardContent");
+                bundle.putInt("item_id", 1);
+                bundle.putString("medium", "any");
+                bundle.putString("item_name", "share ReadCardContent any");
+                instance.logEvent("share", bundle);
+                List<Intent> arrayList = new ArrayList<>();
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType("text/plain");
+                List<ResolveInfo> queryIntentActivities = CardReadingFragment.this.context.getPackageManager().queryIntentActivities(intent, 0);
+                // With no app able to take text/plain, the click does nothing.
+                if (!queryIntentActivities.isEmpty()) {
+                    for (ResolveInfo next : queryIntentActivities) {
+                        String str = next.activityInfo.packageName;
+                        Intent intent2 = new Intent("android.intent.action.SEND");
+                        intent2.setType("text/plain");
+                        if (str.contains("facebook")) {
+                            // Facebook packages get the fixed string; all others get the built
+                            // text plus the second string.
+                            intent2.putExtra("android.intent.extra.TEXT", CardReadingFragment.this.getString(2131820556));
+                        } else {
+                            intent2.putExtra("android.intent.extra.TEXT", CardReadingFragment.this.buildShareText() + "\n" + CardReadingFragment.this.getString(2131820557));
+                        }
+                        intent2.setPackage(str);
+                        arrayList.add(intent2);
+                    }
+                    // The last intent is the chooser target and the rest are initial intents, so
+                    // each resolved package appears once.
+                    Intent createChooser = Intent.createChooser(arrayList.remove(arrayList.size() - 1), "");
+                    createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) arrayList.toArray(new Parcelable[0]));
+                    CardReadingFragment.this.startActivity(createChooser);
+                }
+            }
+        });
+    }
+
+    String buildShareText() {
+        // Text is reloaded on every share so it follows the current selectedCard and position.
+        loadCardText();
+        String symbol = new String(Character.toChars(SymbolUtils.getCardSymbol()));
+        Context appContext = this.context;
+        // Spaces are removed so the card name forms a single hashtag. A missing cardname<n>
+        // resource makes getString throw.
+        String cardName = appContext.getString(appContext.getResources().getIdentifier("cardname" + this.selectedCard, "string", BaseLayout.packageName)).replace(" ", "");
+        String str = this.cardText;
+        if (str != null) {
+            // When the text contains the same string handed to getCardText, only the symbol and
+            // hashtags are shared.
+            if (str.contains(this.context.getString(2131820890))) {
+                return symbol + " #" + this.context.getString(2131820822) + " #" + cardName;
+            }
+            // Unlike the horoscope text, the truncated card text comes after the hashtags: symbol
+            // #tag #name text.
+            return symbol + " #" + this.context.getString(2131820822) + " #" + cardName + " " + SymbolUtils.truncate(this.cardText, 180);
+        }
+        return symbol + " #" + this.context.getString(2131820822) + " #" + cardName;
+    }
+
+    void loadCardText() {
+        this.cardDeck = new CardData(this.selectedCard);
+        this.cardText = this.cardDeck.getCardText(this.themeId, this.spreadId, this.position, this.selectedCard, this.context.getString(2131820890));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(2131427400, viewGroup, false);
+        this.context = getActivity().getApplicationContext();
+        Bundle arguments = getArguments();
+        this.themeId = arguments.getInt("themeid");
+        this.spreadId = arguments.getInt("spreadid");
+        // spreadid must be at least 1, and cardsids must hold at least that many ids. A missing
+        // key reads as 0.
+        this.cardIds = arguments.getIntegerArrayList("cardsids");
+        return inflate;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        ViewPager viewPager = (ViewPager) view.findViewById(2131231432);
+        this.pager = viewPager;
+        viewPager.setAdapter(new ThemeCardPagerAdapter(getActivity(), getArguments()));
+        this.pager.setCurrentItem(0);
+        ArrayList arrayList = this.cardIds;
+        int i = this.spreadId;
+        // Page 0 shows the last id of the spread: with spreadId 3 that is index 2 and position 1,
+        // the same as c gives for 0.
+        this.selectedCard = ((Integer) arrayList.get(i - 1)).intValue();
+        this.position = 1;
+        SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(2131231249);
+        slidingTabLayout.setSmoothScrollingEnabled(true);
+        this.pager.b(new ViewPager.i_2() {
+            @Override
+            public void b(int i) {
+            }
+
+            // Cards are shown in reverse order of the stored ids.
+            @Override
+            public void c(int i) {
+                CardReadingFragment cardReadingFragment = CardReadingFragment.this;
+                // Index runs backwards: with spreadId 3, i 0 gives index 2 and position 1, and i 2
+                // gives index 0 and position 3. i must stay below spreadId.
+                cardReadingFragment.selectedCard = ((Integer) cardReadingFragment.cardIds.get((CardReadingFragment.this.spreadId - 1) - i)).intValue();
+                CardReadingFragment.this.position = i + 1;
+            }
+
+            @Override
+            public void a(int i, float f, int offsetPixels) {
+            }
+        });
+        // Reads the same key as spreadId. With 3 the titles come from
+        // cardholdertitle_spread3_step1 to cardholdertitle_spread3_step3, one per step.
+        int spreadCount = getArguments().getInt("spreadid");
+        ArrayList tabTitles = new ArrayList();
+        for (int step = 1; step < spreadCount + 1; step++) {
+            tabTitles.add(step - 1, getString(getResources().getIdentifier("cardholdertitle_spread" + spreadCount + "_step" + step, "string", BaseLayout.packageName)));
+        }
+        slidingTabLayout.setViewPagerWithTitles(this.pager, getActivity().getApplicationContext(), tabTitles);
+        slidingTabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
+            @Override
+            public int getDividerColor(int i) {
+                // -1 is opaque white for dividers; 0, fully transparent, hides the indicator.
+                return -1;
+            }
+
+            @Override
+            public int getIndicatorColor(int i) {
+                return 0;
+            }
+        });
+        setupButtonsLayout(view);
+        setupShareButtons();
+    }
+}

@@ -1,0 +1,57 @@
+package app.fragments;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.welnonex.BaseLayout;
+import com.views.slidingTab.SlidingTabLayout;
+
+import app.horoscope.ZodiacPagerAdapter;
+
+import java.util.ArrayList;
+
+public class ZodiacFragment extends Fragment {
+    ViewPager pager;
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        return layoutInflater.inflate(2131427400, viewGroup, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        ViewPager viewPager = (ViewPager) view.findViewById(2131231432);
+        this.pager = viewPager;
+        viewPager.setAdapter(new ZodiacPagerAdapter(getActivity(), getArguments()));
+        // Opens on the saved sign; a missing lastsignchosen falls back to 0.
+        this.pager.setCurrentItem(getArguments().getInt("lastsignchosen", 0));
+        SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(2131231249);
+        slidingTabLayout.setSmoothScrollingEnabled(true);
+        ArrayList arrayList = new ArrayList();
+        // Twelve tab titles, zodiacsign0 to zodiacsign11. Tab i takes resource zodiacsign<i>, so
+        // each must exist or getString throws.
+        for (int i = 0; i < 12; i++) {
+            arrayList.add(i, getString(getResources().getIdentifier("zodiacsign" + i, "string", BaseLayout.packageName)));
+        }
+        slidingTabLayout.setViewPagerWithTitles(this.pager, getActivity().getApplicationContext(), arrayList);
+        slidingTabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
+            @Override
+            public int getDividerColor(int i) {
+                // -1 is opaque white; indicator 0 is fully transparent, hiding it.
+                return -1;
+            }
+
+            @Override
+            public int getIndicatorColor(int i) {
+                return 0;
+            }
+        });
+        ((LinearLayout) view.findViewById(2131231063)).setVisibility(8);
+    }
+}
