@@ -209,7 +209,7 @@ public class CardReadingFragment extends Fragment {
 
     void loadCardText() {
         this.cardDeck = new CardData(this.selectedCard);
-        this.cardText = this.cardDeck.getCardText(this.themeId, this.spreadId, this.position, this.selectedCard, this.context.getString(2131820890));
+        this.cardText = this.cardDeck.getDescription(this.themeId, this.spreadId, this.position, this.selectedCard, this.context.getString(2131820890));
     }
 
     @Override
@@ -239,14 +239,14 @@ public class CardReadingFragment extends Fragment {
         this.position = 1;
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(2131231249);
         slidingTabLayout.setSmoothScrollingEnabled(true);
-        this.pager.b(new ViewPager.i_2() {
+        this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             // Cards are shown in reverse order of the stored ids.
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 CardReadingFragment cardReadingFragment = CardReadingFragment.this;
                 // Index runs backwards: with spreadId 3, i 0 gives index 2 and position 1, and i 2
                 // gives index 0 and position 3. i must stay below spreadId.
@@ -255,7 +255,7 @@ public class CardReadingFragment extends Fragment {
             }
 
             @Override
-            public void a(int i, float f, int offsetPixels) {
+            public void onPageScrolled(int i, float f, int offsetPixels) {
             }
         });
         // Reads the same key as spreadId. With 3 the titles come from

@@ -230,7 +230,7 @@ public class HoroscopeFragment extends Fragment {
         String text = getHoroscopeText(2, this.horoscope.getDay());
         // lastSign picks both the symbol and the zodiacsign<n> string. A sign with no matching
         // resource makes getString throw.
-        String symbol = new String(Character.toChars(SymbolUtils.getSignSymbol(this.lastSign)));
+        String symbol = new String(Character.toChars(SymbolUtils.getSymbolCodePoint(this.lastSign)));
         Context appContext = this.context;
         String string = appContext.getString(appContext.getResources().getIdentifier("zodiacsign" + this.lastSign, "string", BaseLayout.packageName));
         if (text != null) {
@@ -268,14 +268,14 @@ public class HoroscopeFragment extends Fragment {
         viewPager.setAdapter(new SignPagerAdapter(getActivity(), getArguments()));
         // Starts on page 2, today, matching the currentDay set in onCreateView.
         this.pager.setCurrentItem(2);
-        this.pager.b(new ViewPager.i_2() {
+        this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             // Pages 1, 2 and 3 show yesterday, today and tomorrow.
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Any other index keeps currentDay but still rebuilds the model.
                 switch (i) {
                     case 1:
@@ -292,7 +292,7 @@ public class HoroscopeFragment extends Fragment {
             }
 
             @Override
-            public void a(int i, float f, int offsetPixels) {
+            public void onPageScrolled(int i, float f, int offsetPixels) {
             }
         });
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(2131231249);

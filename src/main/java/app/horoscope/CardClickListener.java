@@ -45,7 +45,7 @@ class CardClickListener implements View.OnClickListener {
 
             adapter.isAnimating = true;
 
-            HoroscopeText.reloadLocaleText(adapter.languageLocale);
+            HoroscopeText.setLanguage(adapter.languageLocale);
             // Placeholder shown until the animation ends.
             description.setText("...");
 

@@ -44,7 +44,7 @@ class SignCardClickListener implements View.OnClickListener {
             adapter.isAnimating = true;
 
             // Texts are reread only in onAnimationEnd, after this load has been called.
-            HoroscopeText.loadLocaleText(adapter.languageLocale);
+            HoroscopeText.setLanguage(adapter.languageLocale);
 
             for (int i = 0; i < adapter.cardsCount; i++) {
 

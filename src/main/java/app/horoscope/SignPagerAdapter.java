@@ -308,7 +308,7 @@ public class SignPagerAdapter extends PagerAdapter {
             // With no remote value 2, every page, today included, hides ratings and spread and
             // instead shows the tappable layout. A tap there refreshes the texts and may reveal
             // the rest once they are complete.
-            if (HoroscopeText.getRemoteValue(2) == null) {
+            if (HoroscopeText.getSelection(2) == null) {
 
                 LinearLayout linearRatings = (LinearLayout) view.findViewById(R.id.linearRatings);
                 linearRatings.setVisibility(View.GONE);

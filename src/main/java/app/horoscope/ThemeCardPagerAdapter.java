@@ -80,7 +80,7 @@ public class ThemeCardPagerAdapter extends PagerAdapter {
 
         Shimmer shimmer = new Shimmer();
 
-        shimmer.j(2200);
+        shimmer.setDuration(2200);
         shimmer.start(tvAnimHead);
 
     }
@@ -142,7 +142,7 @@ public class ThemeCardPagerAdapter extends PagerAdapter {
 
         // The tap layout is shown only when remote value 2 is absent; its tap rereads the
         // description.
-        if (HoroscopeText.getRemoteValue(2) == null) {
+        if (HoroscopeText.getSelection(2) == null) {
 
             linearLayout.setVisibility(View.VISIBLE);
             CardClickListener clickListener = new CardClickListener(this, tvCardDescription, cardData, (position + 1), cardId, linearLayout, imageView);

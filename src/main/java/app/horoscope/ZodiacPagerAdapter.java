@@ -32,8 +32,8 @@ import app.prompts.SymbolUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import texts.HoroscopeText;
-import texts.SignData;
+import data.HoroscopeText;
+import data.SignData;
 
 /**
  * Pager with a fixed 12 pages, one per sign. The args must supply "ids", "colors" and "angles"
@@ -142,7 +142,7 @@ public class ZodiacPagerAdapter extends PagerAdapter {
         for (int i = 0; i < 12; i++) {
             String symbol = new String(Character.toChars(SymbolUtils.getSymbolCodePoint(i)));
             // index holds the i-th entry of SignData.getNames, not a number.
-            String index = String.valueOf(SignData.getNames(context).get(i));
+            String index = String.valueOf(SignData.getSignNames(context).get(i));
             String description = symbol + " " +
                     context.getResources().getString(R.string.fsTitle) + " #" + index +
                     " #" + context.getResources().getString(R.string.app_sub);
@@ -178,7 +178,7 @@ public class ZodiacPagerAdapter extends PagerAdapter {
                     else {
                         title = text.replaceAll("zsnm", SymbolUtils.getGermanName(i));
                     }
-                    description = symbol + " " + title + " #" + SignData.getNames(context).get(i);
+                    description = symbol + " " + title + " #" + SignData.getSignNames(context).get(i);
                 } else if (language.contains("it")) {
                     // Italian texts mark the placeholder as "<zsnm>" or "<zsnmprep>". The outer
                     // "zsnm" check matches both. One of the two must be present, or the
@@ -198,7 +198,7 @@ public class ZodiacPagerAdapter extends PagerAdapter {
                 else if (language.contains("es")) {
                     title = text.replaceAll("zsnm", SymbolUtils.getSpanishName(i));
                     title = title.substring(0, 1).toUpperCase() + title.substring(1);
-                    description = symbol + " " + title + " #" + SignData.getNames(context).get(i);
+                    description = symbol + " " + title + " #" + SignData.getSignNames(context).get(i);
                 } else {
                     // Any other language gets an empty title.
                     title = "";
@@ -254,7 +254,7 @@ public class ZodiacPagerAdapter extends PagerAdapter {
                 if (animating) return;
                 animating = true;
 
-                HoroscopeText.shuffle(language);
+                HoroscopeText.setLanguage(language);
                 titleView.setText("...");
 
                 Animation.AnimationListener listener = new Animation.AnimationListener() {
@@ -301,8 +301,8 @@ public class ZodiacPagerAdapter extends PagerAdapter {
     private void setupShareBar() {
         shareLayout = (LinearLayout) container.findViewById(R.id.share_layout);
 
-        // The share bar is 8% of BaseLayout.Y. For example, 1920 gives 153 px.
-        int height = (int) (BaseLayout.Y * 0.08f);
+        // The share bar is 8% of BaseLayout.screenHeight. For example, 1920 gives 153 px.
+        int height = (int) (BaseLayout.screenHeight * 0.08f);
         shareLayout.getLayoutParams().height = height;
     }
 

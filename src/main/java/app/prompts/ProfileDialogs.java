@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import util.Dimens;
+import display.Dimens;
 
 /**
  * Static profile helpers for birthday, gender and zodiac, all stored in preferences. The button

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.welnonex.BaseLayout;
 import com.astroguide.horoscope.tarot.free.R;
 
-import config.LogTags;
+import common.LogTags;
 import util.ScaleUtil;
 
 /**

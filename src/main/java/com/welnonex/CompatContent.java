@@ -21,8 +21,8 @@ import app.prompts.FontHolder;
 import app.prompts.LocaleUtil;
 import app.prompts.SymbolUtils;
 
-import horoscope.HoroscopeText;
-import horoscope.SignData;
+import data.HoroscopeText;
+import data.SignData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class CompatContent extends BaseLayout {
 
         super.onCreate(savedInstanceState);
 
-        getLayoutInflater().inflate(R.layout.activity_compat_horoscope, contentFrameLayout);
+        getLayoutInflater().inflate(R.layout.activity_compat_horoscope, contentLayout);
         // Setup the inflater
         inflater = LayoutInflater.from(this);
 
@@ -65,7 +65,7 @@ public class CompatContent extends BaseLayout {
         editor.commit();
 
         //get fonts
-        if(FontHolder.bodyTypeface == null)
+        if(FontHolder.typeface == null)
         {
             // Typefaces are held statically on FontHolder, which is only constructed while
             // bodyTypeface is still unset.
@@ -90,10 +90,10 @@ public class CompatContent extends BaseLayout {
 
         // The name is looked up as the resource "zodiacsign" + id. An id with no matching string
         // makes getIdentifier return 0, and getString then throws.
-        String firstSignName = getString(getResources().getIdentifier("zodiacsign" + firstSignId, "string", appPackageName));
-        String secondSignName = getString(getResources().getIdentifier("zodiacsign" + secondSignId, "string", appPackageName));
+        String firstSignName = getString(getResources().getIdentifier("zodiacsign" + firstSignId, "string", packageName));
+        String secondSignName = getString(getResources().getIdentifier("zodiacsign" + secondSignId, "string", packageName));
 
-        getSupportActionBar().x(firstSignName + " + " + secondSignName);
+        getSupportActionBar().setTitle(firstSignName + " + " + secondSignName);
 
         // Order matters here. setupHoroscopeText sets horoscopeText, which buildShareText reads,
         // and setupSharePanel assigns shareLayout, which setupShareButtons dereferences.
@@ -134,7 +134,7 @@ public class CompatContent extends BaseLayout {
 
         TextView content = (TextView) findViewById(R.id.contentTextView);
         content.setText(horoscopeText);
-        content.setTypeface(FontHolder.bodyTypeface);
+        content.setTypeface(FontHolder.typeface);
 
         LinearLayout revealButton = (LinearLayout) findViewById(R.id.reveal);
         revealButton.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class CompatContent extends BaseLayout {
 
 
         // show the reveal button only when nothing is stored for type 7
-        if(HoroscopeText.getStored(7) == null) {
+        if(HoroscopeText.getSelection(7) == null) {
             revealButton.setVisibility(View.VISIBLE);
             // The seed is handed to the listener so the reveal regenerates the text for the same
             // pair.
@@ -185,7 +185,7 @@ public class CompatContent extends BaseLayout {
                 isRevealing = true;
                 // The locale is applied before the text is regenerated, so the revealed reading
                 // follows the current language preference.
-                HoroscopeText.setLocale(preferences.getString("languagelocale", LocaleUtil.getDefaultLocale()));
+                HoroscopeText.setLanguage(preferences.getString("languagelocale", LocaleUtil.getDefaultLanguage()));
                 textView.setText("...");
                 Animation.AnimationListener animationListener = new RevealAnimationListener(this);
                 new AnimationUtils();
@@ -282,7 +282,7 @@ public class CompatContent extends BaseLayout {
         shimmerTitleView.setTextColor(getResources().getColor(R.color.white_semi_transparent));
         shimmerTitleView.setText(getString(R.string.compatibility_title));
         Shimmer shimmer = new Shimmer();
-        shimmer.j(2200L);
+        shimmer.setDuration(2200L);
         shimmer.start(shimmerTitleView);
 
     }
@@ -311,8 +311,8 @@ public class CompatContent extends BaseLayout {
         // come through as surrogate pairs.
         astro2Code = new String(Character.toChars(SymbolUtils.getSymbolCodePoint(secondSignId)));
         //get zodiac sign string name
-        sign1Name = getString(getResources().getIdentifier("zodiacsign" + firstSignId, "string", appPackageName));
-        sign2Name = getString(getResources().getIdentifier("zodiacsign" + secondSignId, "string", appPackageName));
+        sign1Name = getString(getResources().getIdentifier("zodiacsign" + firstSignId, "string", packageName));
+        sign2Name = getString(getResources().getIdentifier("zodiacsign" + secondSignId, "string", packageName));
 
         String tempShareString;
         if (horoscopeText.contains(getString(R.string.unlock_content))) {

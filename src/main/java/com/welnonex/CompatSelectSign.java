@@ -22,8 +22,8 @@ import app.prompts.NotificationDialog;
 import app.prompts.RatingDialog;
 import app.horoscope.SignListAdapter;
 
-import horoscope.HoroscopeText;
-import horoscope.SignData;
+import data.HoroscopeText;
+import data.SignData;
 
 /**
  * Lets the user fill two sign slots from a grid, then opens CompatContent with the pair.
@@ -54,13 +54,13 @@ public class CompatSelectSign extends BaseLayout {
 
         super.onCreate(savedInstanceState);
 
-        getLayoutInflater().inflate(R.layout.activity_compat_selectsign, contentFrameLayout);
+        getLayoutInflater().inflate(R.layout.activity_compat_selectsign, contentLayout);
 
         // set the title
-        getSupportActionBar().w(R.string.compat_subtitle);
+        getSupportActionBar().setTitle(R.string.compat_subtitle);
 
         //get fonts
-        if(FontHolder.bodyTypeface == null)
+        if(FontHolder.typeface == null)
         {
             new FontHolder(this);
         }
@@ -230,7 +230,7 @@ public class CompatSelectSign extends BaseLayout {
         super.onResume();
         // Setting the locale on every resume makes text generated later follow the current
         // language preference.
-        HoroscopeText.setLocale(preferences.getString("languagelocale", LocaleUtil.getDefaultLocale()));
+        HoroscopeText.setLanguage(preferences.getString("languagelocale", LocaleUtil.getDefaultLanguage()));
         navigationView.getMenu().findItem(R.id.panelItem1).setChecked(true);
     }
 

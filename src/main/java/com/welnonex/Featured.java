@@ -33,7 +33,7 @@ public class Featured extends BaseLayout {
         fragmentArguments = new Bundle();
         fragment.setArguments(fragmentArguments);
         // replace rather than add, so the container never holds more than this fragment.
-        transaction.replace(R.id.featured_framelayout, fragment);
+        transaction.replace(R.id.placeholderinbody, fragment);
         transaction.commit();
     }
 
@@ -49,7 +49,7 @@ public class Featured extends BaseLayout {
             showSignFragment();
 
         // set the title
-        getSupportActionBar().w(R.string.featured_title);
+        getSupportActionBar().setTitle(R.string.featured_title);
     }
 
     @Override

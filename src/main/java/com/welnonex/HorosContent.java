@@ -24,7 +24,7 @@ import app.prompts.LocaleUtil;
 import app.prompts.NotificationDialog;
 import app.prompts.RatingDialog;
 
-import horoscope.SignData;
+import data.SignData;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -49,14 +49,14 @@ public class HorosContent extends BaseLayout {
 
     private void setupSignSpinner() {
 
-        J().s(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         //set the signs list, to be set on the adapter of the spinner (dropdown list)
         ArrayList<String> signsList = SignData.getSignNames(this);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.spinner_aliginview, signsList);
 
         // add a spinner view
-        spinner = new AppCompatSpinner(this.J().j());
+        spinner = new AppCompatSpinner(this.getSupportActionBar().getThemedContext());
         contentLayout.addView(spinner, 0);
 
         spinner.setAdapter(adapter); //adapter
@@ -72,7 +72,7 @@ public class HorosContent extends BaseLayout {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 ((TextView) view).setTextColor(getResources().getColor(R.color.appaccentcolraw));
                 // reload the screen when another sign was picked
-                if (settings.getInt("lastsignchosen", selectedSign) != pos) {
+                if (preferences.getInt("lastsignchosen", selectedSign) != pos) {
                     // The sign is read only in onCreate, so switching sign restarts this activity.
                     // finish() keeps only one copy on the back stack. The write below runs before
                     // the new onCreate reads the value, because both run on the main thread and
@@ -106,7 +106,7 @@ public class HorosContent extends BaseLayout {
         // The sign index and language go in the fragment arguments, so the fragment still has them
         // when it is recreated.
         fragmentArgs.putInt("lastsignchosen", selectedSign);
-        fragmentArgs.putString("languagelocale", settings.getString("languagelocale", LocaleUtil.getDefaultLanguage()));
+        fragmentArgs.putString("languagelocale", preferences.getString("languagelocale", LocaleUtil.getDefaultLanguage()));
         horosFragment.setArguments(fragmentArgs); // pass the args
 
         // replace, not add, keeps at most one horoscope fragment in the placeholder.
@@ -146,15 +146,15 @@ public class HorosContent extends BaseLayout {
     @Override
     public void onBackPressed() {
         // double back press exiting:
-        if (RatingDialog.shouldShowRatePrompt(settings)) {
+        if (RatingDialog.shouldShowRatePrompt(preferences)) {
             // show rate this app popup
             RatingDialog.setRatePromptShown(true, editor);
 
             RatingDialog.showFeedbackDialog(this, editor);
 
-        } else if(settings.getBoolean("notification", true)
-                && !RatingDialog.wasRatePromptShown(settings)
-                && !NotificationDialog.wasPopupShown(settings)
+        } else if(preferences.getBoolean("notification", true)
+                && !RatingDialog.wasRatePromptShown(preferences)
+                && !NotificationDialog.wasPopupShown(preferences)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
 
@@ -184,7 +184,7 @@ public class HorosContent extends BaseLayout {
 
 
         ////////////////////////////////// body /////////////////////////////
-        selectedSign = settings.getInt("lastsignchosen", 888);
+        selectedSign = preferences.getInt("lastsignchosen", 888);
 
         // After a rotation the fragment manager restores the fragment itself, so it is created
         // only on a fresh start.
@@ -200,8 +200,8 @@ public class HorosContent extends BaseLayout {
         // An interrupted request delivers an empty grantResults, and that case is ignored.
         if (requestCode == 22 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                NotificationDialog.scheduleAlarm(this, settings);
-            } else if(!settings.getBoolean("callingnotifrequestfrommenu", false)) {
+                NotificationDialog.scheduleAlarm(this, preferences);
+            } else if(!preferences.getBoolean("callingnotifrequestfrommenu", false)) {
                 // this is part 1 again because you would pressed back, double back on the system back button to exit
 
                 // then denied the prompt

@@ -26,10 +26,10 @@ import app.prompts.NotificationDialog;
 import app.prompts.ProfileDialogs;
 import app.prompts.RatingDialog;
 
-import horoscope.HoroscopeText;
-import horoscope.SignData;
+import data.HoroscopeText;
+import data.SignData;
 
-import java.util.List;
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -49,9 +49,9 @@ public class HorosSelectSign extends BaseLayout implements DatePickerDialog.OnDa
         birthdayPrompt.setText(getString(R.string.pickBirthdayPrompt));
 
         com.romainpiel.shimmer.Shimmer shimmer = new com.romainpiel.shimmer.Shimmer();
-        shimmer.l(2000);
-        shimmer.k(2);
-        shimmer.j(1700);
+        shimmer.setStartDelay(2000);
+        shimmer.setRepeatCount(2);
+        shimmer.setDuration(1700);
         shimmer.start(birthdayPrompt);
 
         birthdayPrompt.setOnClickListener(new View.OnClickListener() {
@@ -64,11 +64,11 @@ public class HorosSelectSign extends BaseLayout implements DatePickerDialog.OnDa
                 // Without a saved birthday the picker opens at 1 January 2000. The month is
                 // 0-based.
                 BirthdayPickerDialog datePicker = new BirthdayPickerDialog(HorosSelectSign.this, HorosSelectSign.this,
-                        settings.getInt("birthdayyear", 2000), settings.getInt("birthdaymonth", 0), settings.getInt("birthdayday", 1));
+                        preferences.getInt("birthdayyear", 2000), preferences.getInt("birthdaymonth", 0), preferences.getInt("birthdayday", 1));
                 // Hides the calendar view so only the spinner-style fields show.
                 datePicker.getDatePicker().setCalendarViewShown(false);
                 datePicker.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                datePicker.setTitleText(getString(R.string.yourbirthdayis));
+                datePicker.setPickerTitle(getString(R.string.yourbirthdayis));
                 datePicker.show();
             }
         });
@@ -76,8 +76,8 @@ public class HorosSelectSign extends BaseLayout implements DatePickerDialog.OnDa
 
     private void setupSignGrid() {
         //set the signs list, to be set on the adapter of the grid
-        List<String> signsList = SignData.getSignNames(this);
-        List<Integer> signDrawables = SignData.getSignDrawables();
+        ArrayList<String> signsList = SignData.getSignNames(this);
+        ArrayList<Integer> signDrawables = SignData.getSignDrawables();
 
         signAdapter = new SignListAdapter(this, signsList, signDrawables, getBaseContext(), 7f);
         signGrid = (GridView) findViewById(R.id.signsgrid);
@@ -123,15 +123,15 @@ public class HorosSelectSign extends BaseLayout implements DatePickerDialog.OnDa
     @Override
     public void onBackPressed() {
         // double back press exiting:
-        if (RatingDialog.shouldShowRatePrompt(settings)) {
+        if (RatingDialog.shouldShowRatePrompt(preferences)) {
             // show rate this app popup
             RatingDialog.setRatePromptShown(true, editor);
 
             RatingDialog.showFeedbackDialog(this, editor);
 
-        } else if(settings.getBoolean("notification", true)
-                && !RatingDialog.wasRatePromptShown(settings)
-                && !NotificationDialog.wasPopupShown(settings)
+        } else if(preferences.getBoolean("notification", true)
+                && !RatingDialog.wasRatePromptShown(preferences)
+                && !NotificationDialog.wasPopupShown(preferences)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
 
@@ -149,10 +149,10 @@ public class HorosSelectSign extends BaseLayout implements DatePickerDialog.OnDa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout must be inflated into bodyFrame before setupSignGrid, or findViewById for the
+        // The layout must be inflated into contentLayout before setupSignGrid, or findViewById for the
         // grid returns null.
-        getLayoutInflater().inflate(R.layout.fragm_signs_grid, bodyFrame);
-        this.J().w(R.string.selectsign);
+        getLayoutInflater().inflate(R.layout.fragm_signs_grid, contentLayout);
+        this.getSupportActionBar().setTitle(R.string.selectsign);
 
         // sign grid
         setupSignGrid();
@@ -171,7 +171,7 @@ public class HorosSelectSign extends BaseLayout implements DatePickerDialog.OnDa
         editor.commit();
 
         // Reads the birthday just committed above, so the saves must come first.
-        int currentZodiacSign = ProfileDialogs.getZodiacSign(settings);
+        int currentZodiacSign = ProfileDialogs.getZodiacSign(preferences);
 
         Toast.makeText(this, getString(R.string.youarea) + " " + SignData.getSignNames(this).get(currentZodiacSign),
                 Toast.LENGTH_SHORT).show();
@@ -194,9 +194,9 @@ public class HorosSelectSign extends BaseLayout implements DatePickerDialog.OnDa
         if (requestCode == 22 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                NotificationDialog.scheduleAlarm(this, settings);
+                NotificationDialog.scheduleAlarm(this, preferences);
 
-            } else if(!settings.getBoolean("callingnotifrequestfrommenu", false)) {
+            } else if(!preferences.getBoolean("callingnotifrequestfrommenu", false)) {
                 // this is part 1 again because you would pressed back, double back on the system back button to exit
 
                 // then denied the prompt
@@ -210,8 +210,8 @@ public class HorosSelectSign extends BaseLayout implements DatePickerDialog.OnDa
         super.onResume();
 
         // Runs on every resume, so a language changed on another screen applies on return.
-        HoroscopeText.setLanguage(settings.getString("languagelocale", LocaleUtil.getDefaultLanguage()));
-        HoroscopeText.loadForLanguage(settings.getString("languagelocale", LocaleUtil.getDefaultLanguage()));
+        HoroscopeText.setLanguage(preferences.getString("languagelocale", LocaleUtil.getDefaultLanguage()));
+        HoroscopeText.setLanguage(preferences.getString("languagelocale", LocaleUtil.getDefaultLanguage()));
 
         navigationView.getMenu().findItem(R.id.horoscopes).setChecked(true);
     }

@@ -431,7 +431,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         firstProgress.setProgress(0);
         secondProgress.setProgress(0);
 
-        int[] colors = SymbolUtils.getColors(numCal.getColorCode(finalNumber));
+        int[] colors = SymbolUtils.getColorPair(numCal.getColorCode(finalNumber));
         int firstColor = colors[0];
         int secondColor = colors[1];
 
@@ -462,9 +462,9 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
             public void run() {
                 clickable = true;
                 dateText.setTextColor(getResources().getColor(R.color.NumerologyMainColor));
-                dateAnimator.l(2000);
-                dateAnimator.k(5);
-                dateAnimator.j(1700);
+                dateAnimator.setStartDelay(2000);
+                dateAnimator.setRepeatCount(5);
+                dateAnimator.setDuration(1700);
                 dateAnimator.start(dateText);
             }
         }, 1300);
@@ -484,9 +484,9 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         } else {
             dateText.setText(getString(R.string.NumerologyElementOneTitle));
             dateText.setTextColor(getResources().getColor(R.color.NumerologyMainColor));
-            dateAnimator.l(1000);
-            dateAnimator.k(5);
-            dateAnimator.j(1700);
+            dateAnimator.setStartDelay(1000);
+            dateAnimator.setRepeatCount(5);
+            dateAnimator.setDuration(1700);
             dateAnimator.start(dateText);
         }
         dateText.setOnClickListener(new View.OnClickListener() {
@@ -504,7 +504,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
                             Numerology.this, preferences.getInt("birthdayyear", 2000), preferences.getInt("birthdaymonth", 0), preferences.getInt("birthdayday", 1));
                     dialog.getDatePicker().setCalendarViewShown(false);
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                    dialog.setHeaderTitle(getString(R.string.dialogLabel));
+                    dialog.setPickerTitle(getString(R.string.dialogLabel));
 
                     dialog.show();
 
@@ -526,7 +526,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
 
 
         TextView advertText = (TextView) findViewById(R.id.advertText);
-        advertText.setTypeface(FontHolder.regular);
+        advertText.setTypeface(FontHolder.typeface);
         String advert = getString(R.string.advertTitleO) + " " + getString(R.string.advertTitleX) + " " + getString(R.string.advertTitleS);
         advertText.setText(advert);
     }
@@ -578,12 +578,12 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         TextView previousText = findViewById(R.id.previousButtonText);
         previousText.setVisibility(View.GONE);
         ShimmerTextView shimmerText = findViewById(R.id.mainTitleText);
-        shimmerText.setTypeface(FontHolder.bold);
+        shimmerText.setTypeface(FontHolder.boldTypeface);
         shimmerText.setTextColor(getResources().getColor(R.color.NumerologyMainColor));
         shimmerText.setText(getString(R.string.advertNumerologyTitle));
 
         Shimmer animator = new Shimmer();
-        animator.j(2200);
+        animator.setDuration(2200);
         animator.start(shimmerText);
     }
 
@@ -603,7 +603,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         resultLayout.setVisibility(View.GONE);
         masterLayout.setVisibility(View.GONE);
         // dateAnimator must already exist, so setupDateField has to run first; bindViews calls it.
-        dateAnimator.h();
+        dateAnimator.cancel();
         firstMeaningText.setVisibility(View.INVISIBLE);
         secondMeaningText.setVisibility(View.INVISIBLE);
         thirdMeaningText.setVisibility(View.INVISIBLE);
@@ -864,11 +864,11 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         resultText.setTypeface(FontHolder.typewriter);
         this.setupDateField();
         firstMeaningText = (TextView) findViewById(R.id.firstMeaningText);
-        firstMeaningText.setTypeface(FontHolder.regular);
+        firstMeaningText.setTypeface(FontHolder.typeface);
         secondMeaningText = (TextView) findViewById(R.id.secondMeaningText);
-        secondMeaningText.setTypeface(FontHolder.regular);
+        secondMeaningText.setTypeface(FontHolder.typeface);
         thirdMeaningText = (TextView) findViewById(R.id.thirdMeaningText);
-        thirdMeaningText.setTypeface(FontHolder.regular);
+        thirdMeaningText.setTypeface(FontHolder.typeface);
         firstColumn = (LinearLayout) findViewById(R.id.firstColumn);
         secondColumn = (LinearLayout) findViewById(R.id.secondColumn);
         thirdColumn = (LinearLayout) findViewById(R.id.thirdColumn);
@@ -891,7 +891,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         editor.putInt("dayofyearoflastconsulting", today);
         editor.commit();
-        if (FontHolder.regular == null) {
+        if (FontHolder.typeface == null) {
             new FontHolder(this);
         }
 
@@ -919,11 +919,11 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
     public void onBackPressed() {
         // A back press first shows the rating dialog once. On Android 13 and later it then asks
         // once for notification permission. Only after that does it count towards exit.
-        if (RatingDialog.shouldShow(preferences)) {
-            RatingDialog.setShown(true, editor);
-            RatingDialog.showDialog(Numerology.this, editor);
-        } else if (preferences.getBoolean("notification", true) && !RatingDialog.wasShown(preferences) && !NotificationDialog.wasRequested(preferences) && Build.VERSION.SDK_INT >= 33 && !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-            NotificationDialog.setRequested(true, editor);
+        if (RatingDialog.shouldShowRatePrompt(preferences)) {
+            RatingDialog.setRatePromptShown(true, editor);
+            RatingDialog.showFeedbackDialog(Numerology.this, editor);
+        } else if (preferences.getBoolean("notification", true) && !RatingDialog.wasRatePromptShown(preferences) && !NotificationDialog.wasPopupShown(preferences) && Build.VERSION.SDK_INT >= 33 && !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
+            NotificationDialog.savePopupShown(true, editor);
             String permission = "android.permission.POST_NOTIFICATIONS";
             // Request code 22 must match the check in onRequestPermissionsResult.
             ActivityCompat.requestPermissions(this, new String[]{permission}, 22);
@@ -954,7 +954,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 22 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                NotificationDialog.enableNotifications(this, preferences);
+                NotificationDialog.scheduleAlarm(this, preferences);
             } else if (!preferences.getBoolean("callingnotifrequestfrommenu", false)) {
                 handleExit();
             }

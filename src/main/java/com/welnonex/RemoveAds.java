@@ -37,8 +37,8 @@ public class RemoveAds extends BaseLayout {
         Bundle itemBundle = new Bundle();
         itemBundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "removeAds starting checkout");
         itemBundle.putString(FirebaseAnalytics.Param.ITEM_ID, "isp3months");
-        // The session count is sent as LEVEL only when settings is present.
-        if (settings != null) itemBundle.putString(FirebaseAnalytics.Param.LEVEL, String.valueOf(settings.getInt("numsessions", 0)));
+        // The session count is sent as LEVEL only when preferences is present.
+        if (preferences != null) itemBundle.putString(FirebaseAnalytics.Param.LEVEL, String.valueOf(preferences.getInt("numsessions", 0)));
 
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.BEGIN_CHECKOUT, itemBundle);
     }
@@ -56,7 +56,7 @@ public class RemoveAds extends BaseLayout {
                 Bundle itemBundle = new Bundle();
                 itemBundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "removeAds successful purchase");
                 itemBundle.putString(FirebaseAnalytics.Param.ITEM_ID, "isp3months");
-                if (settings != null) itemBundle.putString(FirebaseAnalytics.Param.LEVEL, String.valueOf(settings.getInt("numsessions", 0)));
+                if (preferences != null) itemBundle.putString(FirebaseAnalytics.Param.LEVEL, String.valueOf(preferences.getInt("numsessions", 0)));
 
                 mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.PURCHASE, itemBundle);
 
@@ -146,7 +146,7 @@ public class RemoveAds extends BaseLayout {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getLayoutInflater().inflate(R.layout.activ_removeads, bodyFrame);
+        getLayoutInflater().inflate(R.layout.activ_removeads, contentLayout);
 
         // setupViews reads FontHolder.typeface, so this must run first.
         if(FontHolder.typeface == null) new FontHolder(this);
@@ -155,6 +155,6 @@ public class RemoveAds extends BaseLayout {
         setupBilling();
         setupViews();
 
-        this.J().w(R.string.app_name2);
+        this.getSupportActionBar().setTitle(R.string.app_name2);
     }
 }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cards.CardData;
+import data.CardData;
 import cards.PickIndexer;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
@@ -57,7 +57,7 @@ public class TarotSelectCards extends BaseLayout {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {		
 		super.onCreate(savedInstanceState);
-		getLayoutInflater().inflate(R.layout.select_cards, contentFrame);
+		getLayoutInflater().inflate(R.layout.select_cards, contentLayout);
 
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
@@ -77,7 +77,7 @@ public class TarotSelectCards extends BaseLayout {
 		switch (spreadId) {
 		case 1:
 			titleText = getString(R.string.card_title1);
-			// cardWidth is X divided by this, so larger spreads get narrower cards, e.g. X = 1080
+			// cardWidth is screenWidth divided by this, so larger spreads get narrower cards, e.g. screenWidth = 1080
 			// gives 270 here and 180 for spread 5.
 			columnDivisor = 4;
 			break;
@@ -98,7 +98,7 @@ public class TarotSelectCards extends BaseLayout {
 			columnDivisor = 6;
 			break;
 		}
-		J().x(titleText);
+		getSupportActionBar().setTitle(titleText);
 
 		inflater = LayoutInflater.from(this);
 		container = (RelativeLayout) findViewById(R.id.slot_container);
@@ -125,7 +125,7 @@ public class TarotSelectCards extends BaseLayout {
 	}
 
 	/**
-	 * xFactor is a fraction of X. yFactor is a fraction of the height left after the status bar
+	 * xFactor is a fraction of screenWidth. yFactor is a fraction of the height left after the status bar
 	 * and rowSpacing. Slot index is the order cards are dealt in.
 	 */
 	private void layoutSpread() {
@@ -190,12 +190,12 @@ public class TarotSelectCards extends BaseLayout {
 	}
 
 	private void computeDimensions() {
-		cardWidth = (int) (X / columnDivisor);
+		cardWidth = (int) (screenWidth / columnDivisor);
 		// Fixed card aspect: width 270 gives 270 * 100 / 55.76 = 484 height.
 		cardHeight = (int) (cardWidth * 100 / 55.76);
 		statusBarHeight = Dimens.statusBarHeight(this);
-		// e.g. Y = 1920 gives 160.
-		rowSpacing = (int) (Y / 12);
+		// e.g. screenHeight = 1920 gives 160.
+		rowSpacing = (int) (screenHeight / 12);
 		cardScale = 1.18f;
 		zoomFactor = 2f;
 	}   
@@ -230,9 +230,9 @@ public class TarotSelectCards extends BaseLayout {
 		techView.getLayoutParams().height = (int) (cardHeight * scaleFactor);
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) techView
 				.getLayoutParams();
-		// e.g. X = 1080, cardWidth 270: slot width 324, so xFactor 0.5 gives 540 - 162 = 378.
-		lp.leftMargin = (int) (X * xFactor - (cardWidth * scaleFactor / 2));
-		lp.topMargin = (int) ((Y - statusBarHeight - rowSpacing) * yFactor - (cardHeight * scaleFactor / 2));
+		// e.g. screenWidth = 1080, cardWidth 270: slot width 324, so xFactor 0.5 gives 540 - 162 = 378.
+		lp.leftMargin = (int) (screenWidth * xFactor - (cardWidth * scaleFactor / 2));
+		lp.topMargin = (int) ((screenHeight - statusBarHeight - rowSpacing) * yFactor - (cardHeight * scaleFactor / 2));
 		slotImages[index] = techView;
 
 		View labelHolder = inflater.inflate(R.layout.main_cards_label, null);
@@ -245,13 +245,13 @@ public class TarotSelectCards extends BaseLayout {
 		final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) label
 				.getLayoutParams();
 		params.leftMargin = (int) (lp.leftMargin - ((label.getLayoutParams().width - (cardWidth * scaleFactor)) / 2));
-		// The gap above the slot is Y / AR: Y = 1000 gives 20 px, and Y = 1920 gives 19 px.
+		// The gap above the slot is screenHeight / AR: screenHeight = 1000 gives 20 px, and screenHeight = 1920 gives 19 px.
 		int AR = 100;
-		if (Y < 1100)
+		if (screenHeight < 1100)
 			AR = 50;
-		else if (Y < 1800)
+		else if (screenHeight < 1800)
 			AR = 80;
-		params.topMargin = (int) ((lp.topMargin - (Y / AR)));
+		params.topMargin = (int) ((lp.topMargin - (screenHeight / AR)));
 		// Moves a wrapped label up by one line once its layout is known
 		label.post(new Runnable() {
 			@Override
@@ -280,8 +280,8 @@ public class TarotSelectCards extends BaseLayout {
       deckView.getLayoutParams().width = deckWidth;
       deckView.getLayoutParams().height = deckHeight;
       final ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) deckView.getLayoutParams();
-      lp.leftMargin = (int) (X * xFactor - deckWidth / 2);
-      lp.topMargin = (int) ((Y - statusBarHeight - rowSpacing) * yFactor - deckHeight / 2);
+      lp.leftMargin = (int) (screenWidth * xFactor - deckWidth / 2);
+      lp.topMargin = (int) ((screenHeight - statusBarHeight - rowSpacing) * yFactor - deckHeight / 2);
       deckView.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View v) {
@@ -293,8 +293,8 @@ public class TarotSelectCards extends BaseLayout {
                   card.getLayoutParams().width = cardWidth;
                   card.getLayoutParams().height = cardHeight;
                   ViewGroup.MarginLayoutParams lp1 = (ViewGroup.MarginLayoutParams) card.getLayoutParams();
-                  lp1.leftMargin = (int) (X * xFactor - deckWidth / 2);
-                  lp1.topMargin = (int) ((Y - statusBarHeight - rowSpacing) * yFactor - deckHeight / 2);
+                  lp1.leftMargin = (int) (screenWidth * xFactor - deckWidth / 2);
+                  lp1.topMargin = (int) ((screenHeight - statusBarHeight - rowSpacing) * yFactor - deckHeight / 2);
                   card.setLayoutParams(lp1);
                   // The pick is derived from the five stored picks before this one is added to
                   // them.
@@ -322,8 +322,8 @@ public class TarotSelectCards extends BaseLayout {
 		actionButton.measure(0, 0);
 		// The button is shifted left by a quarter of the deck width, e.g. a deck 318 wide gives
 		// 318 / 2 / 2 = 79 px.
-		lp.leftMargin = (int) ((X * xFactor) - (actionButton.getMeasuredWidth() / 2) - (deckView.getLayoutParams().width / 2 / 2));
-		lp.topMargin = (int) ((Y - statusBarHeight - rowSpacing) * yFactor - (actionButton.getMeasuredHeight() / 2));
+		lp.leftMargin = (int) ((screenWidth * xFactor) - (actionButton.getMeasuredWidth() / 2) - (deckView.getLayoutParams().width / 2 / 2));
+		lp.topMargin = (int) ((screenHeight - statusBarHeight - rowSpacing) * yFactor - (actionButton.getMeasuredHeight() / 2));
 		actionButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -376,7 +376,7 @@ public class TarotSelectCards extends BaseLayout {
 		// The face is stored at dealing time but shown through revealedCount. This relies on flips
 		// finishing in the order they started.
 		cardDrawables[currentCardIndex - 1] = getResources().getDrawable(
-			CardData.drawableFor(this, cardData.index, prefs.getString("currentcardstyle",
+			CardData.getBackground(this, cardData.index, preferences.getString("currentcardstyle",
 				CardData.defaultStyle())));
 
 		animCardSlot.addListener(new Animator.AnimatorListener() {
@@ -531,10 +531,10 @@ public class TarotSelectCards extends BaseLayout {
 
 	// Shifts the history of the last five picks and stores the new one first.
 	private void saveRecentPick(int pick) {
-		editor.putInt("lc5", prefs.getInt("lc4", PickIndexer.EMPTY));
-		editor.putInt("lc4", prefs.getInt("lc3", PickIndexer.EMPTY));
-		editor.putInt("lc3", prefs.getInt("lc2", PickIndexer.EMPTY));
-		editor.putInt("lc2", prefs.getInt("lc1", PickIndexer.EMPTY));
+		editor.putInt("lc5", preferences.getInt("lc4", PickIndexer.EMPTY));
+		editor.putInt("lc4", preferences.getInt("lc3", PickIndexer.EMPTY));
+		editor.putInt("lc3", preferences.getInt("lc2", PickIndexer.EMPTY));
+		editor.putInt("lc2", preferences.getInt("lc1", PickIndexer.EMPTY));
 		// lc1 is the newest pick and lc5 the oldest. Slots never written read as
 		// PickIndexer.EMPTY.
 		editor.putInt("lc1", pick);
@@ -583,11 +583,11 @@ public class TarotSelectCards extends BaseLayout {
 	private int combinedPickIndex() {
 		// Arguments run oldest (lc5) to newest (lc1).
 		return PickIndexer.combine(
-			prefs.getInt("lc5", PickIndexer.EMPTY),
-			prefs.getInt("lc4", PickIndexer.EMPTY),
-			prefs.getInt("lc3", PickIndexer.EMPTY),
-			prefs.getInt("lc2", PickIndexer.EMPTY),
-			prefs.getInt("lc1", PickIndexer.EMPTY));
+			preferences.getInt("lc5", PickIndexer.EMPTY),
+			preferences.getInt("lc4", PickIndexer.EMPTY),
+			preferences.getInt("lc3", PickIndexer.EMPTY),
+			preferences.getInt("lc2", PickIndexer.EMPTY),
+			preferences.getInt("lc1", PickIndexer.EMPTY));
 	}
 
 	 private String getCardTitle(int step) {

@@ -26,7 +26,7 @@ public class TarotSelectSpread extends BaseLayout {
 		super.onCreate(savedInstanceState);
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) themeId = extras.getInt("themeid");
-		getLayoutInflater().inflate(R.layout.select_spread, contentFrame);
+		getLayoutInflater().inflate(R.layout.select_spread, contentLayout);
 		spreadList = (LinearLayout) findViewById(R.id.select_spreadlist);
 		inflater = LayoutInflater.from(TarotSelectSpread.this);
 		String deckName = "";
@@ -36,7 +36,7 @@ public class TarotSelectSpread extends BaseLayout {
 			case 2: deckName = getString(R.string.deckthegoldenlabel); break;
 			case 3: deckName = getString(R.string.deckthesharplabel); break;
 		}
-		J().x(deckName);
+		getSupportActionBar().setTitle(deckName);
 		addSpreadOptions();
 	}
 
@@ -56,20 +56,20 @@ public class TarotSelectSpread extends BaseLayout {
 			View view = inflater.inflate(R.layout.view_spread_list, spreadList, false);
 			ImageView techView;
 			final float IMAGE_HEIGHT = 0.12f;
-			// Square icon, e.g. Y = 1920 gives 230 px.
-			int imageDimension = (int) (Y * IMAGE_HEIGHT);
+			// Square icon, e.g. screenHeight = 1920 gives 230 px.
+			int imageDimension = (int) (screenHeight * IMAGE_HEIGHT);
 			techView = view.findViewById(R.id.view_spread_list_image);
 			techView.setBackgroundResource(getResources().getIdentifier("icon_spread"
-					+ i, "drawable", appPackage));
+					+ i, "drawable", packageName));
 			techView.getLayoutParams().width = imageDimension;
 			techView.getLayoutParams().height = imageDimension;
 			TextView techText;
 			techText = view.findViewById(R.id.view_spread_list_title);
 			String spreadTitle = "spread" + i + "title";
-			techText.setText(getResources().getIdentifier(spreadTitle, "string", appPackage));
+			techText.setText(getResources().getIdentifier(spreadTitle, "string", packageName));
 			techText = view.findViewById(R.id.view_spread_list_body);
 			String spreadBody = "spread" + i + "body";
-			techText.setText(getResources().getIdentifier(spreadBody, "string", appPackage));
+			techText.setText(getResources().getIdentifier(spreadBody, "string", packageName));
 			techText.setTypeface(FontHolder.typeface);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -1,0 +1,5 @@
+// Stand-in for the billing library's product details (see billing.BillingManager).
+package products;
+
+public class ProductInfo {
+}

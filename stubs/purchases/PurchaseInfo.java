@@ -1,0 +1,5 @@
+// Stand-in for the billing library's purchase record (see billing.BillingManager).
+package purchases;
+
+public class PurchaseInfo {
+}
