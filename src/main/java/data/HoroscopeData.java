@@ -10,7 +10,6 @@ import java.util.Random;
  */
 public class HoroscopeData {
 
-    private final int day;
     private final int textSeed;
     private final int[] signIndexes = new int[2];
     private final int firstPercent;
@@ -18,7 +17,6 @@ public class HoroscopeData {
     private final int[] ratingCounts = new int[5];
 
     public HoroscopeData(int sign, int dayOfYear, SharedPreferences preferences) {
-        this.day = dayOfYear;
         Random random = new Random(sign * 1000L + dayOfYear);
         textSeed = random.nextInt(Integer.MAX_VALUE);
         // Two different signs, neither of them this one.
@@ -35,10 +33,6 @@ public class HoroscopeData {
 
     public int getTextSeed() {
         return textSeed;
-    }
-
-    public int getDay() {
-        return day;
     }
 
     public int[] getSignIndexes() {

@@ -227,7 +227,7 @@ public class HoroscopeFragment extends Fragment {
 
     String buildShareText() {
         String str;
-        String text = getHoroscopeText(2, this.horoscope.getDay());
+        String text = getHoroscopeText(2, this.horoscope.getTextSeed());
         // lastSign picks both the symbol and the zodiacsign<n> string. A sign with no matching
         // resource makes getString throw.
         String symbol = new String(Character.toChars(SymbolUtils.getSymbolCodePoint(this.lastSign)));
