@@ -24,10 +24,10 @@ public class SymbolUtils {
     private static final int[][] COLOR_PAIRS = {
             {Color.WHITE, Color.rgb(123, 31, 162)},
             {Color.WHITE, Color.rgb(25, 118, 210)},
-            {Color.BLACK, Color.rgb(255, 193, 7)},
+            {Color.WHITE, Color.rgb(191, 120, 0)},
             {Color.WHITE, Color.rgb(56, 142, 60)},
             {Color.WHITE, Color.rgb(211, 47, 47)},
-            {Color.BLACK, Color.rgb(0, 188, 212)}};
+            {Color.WHITE, Color.rgb(0, 131, 143)}};
 
     /**
      * The zodiac symbols run from U+2648 (aries) to U+2653 (pisces).
