@@ -21,7 +21,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.welnonex.BaseLayout;
-import com.astroguide.horoscope.tarot.free.R;
+import com.welnonex.R;
 import com.tools.AlarmReceiver;
 
 import java.util.Calendar;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.astroguide.horoscope.tarot.free.R;
+import com.welnonex.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welnonex.BaseLayout;
-import com.astroguide.horoscope.tarot.free.R;
+import com.welnonex.R;
 
 import common.LogTags;
 import util.ScaleUtil;

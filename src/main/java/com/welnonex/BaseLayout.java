@@ -1,6 +1,7 @@
 package com.welnonex;
 
 import android.Manifest;
+import android.app.Fragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -68,6 +69,12 @@ public class BaseLayout extends AppCompatActivity implements NavigationView.OnNa
         drawerLayout.addDrawerListener(drawerToggle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawerToggle.syncState();
+    }
+
+    /** Puts the fragment, with its arguments, in the content area. */
+    protected void showFragment(Fragment fragment, Bundle arguments) {
+        fragment.setArguments(arguments);
+        getFragmentManager().beginTransaction().replace(R.id.placeholderinbody, fragment).commit();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.welnonex;
 
-import android.app.FragmentTransaction;
 import android.os.Bundle;
 
 import java.util.ArrayList;
@@ -33,13 +32,7 @@ public class TarotReadCard extends BaseLayout {
         arguments.putString("currentcardstyle", preferences.getString("currentcardstyle", CardData.defaultStyle()));
         arguments.putString("languagelocale", preferences.getString("languagelocale", LocaleUtil.getDefaultLanguage()));
         getSupportActionBar().setTitle(getResources().getIdentifier("card_title" + spreadId, "string", packageName));
-        if (savedInstanceState == null) {
-            CardReadingFragment fragment = new CardReadingFragment();
-            fragment.setArguments(arguments);
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.replace(R.id.placeholderinbody, fragment);
-            transaction.commit();
-        }
+        if (savedInstanceState == null) showFragment(new CardReadingFragment(), arguments);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.welnonex;
 
-import android.app.FragmentTransaction;
 import android.os.Bundle;
 
 import java.util.Random;
@@ -33,13 +32,7 @@ public class ZodiacFacts extends BaseLayout {
         arguments.putIntArray("ids", ids);
         arguments.putIntArray("colors", colors);
         arguments.putIntArray("angles", angles);
-        if (savedInstanceState == null) {
-            ZodiacFragment fragment = new ZodiacFragment();
-            fragment.setArguments(arguments);
-            FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.replace(R.id.placeholderinbody, fragment);
-            transaction.commit();
-        }
+        if (savedInstanceState == null) showFragment(new ZodiacFragment(), arguments);
     }
 
     @Override

@@ -82,6 +82,12 @@ public class HoroscopeTest {
         assertEquals(View.VISIBLE, today.findViewById(R.id.cardSpread).getVisibility());
         assertEquals(View.GONE, today.findViewById(R.id.linearEntellViaEntella).getVisibility());
         assertEquals("Leo", ((TextView) content.spinner.getSelectedView()).getText().toString());
+
+        content.spinner.setSelection(7, false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(HorosContent.class.getName(), Shadows.shadowOf(content).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(7, PreferenceManager.getDefaultSharedPreferences(content).getInt("lastsignchosen", -1));
+        assertTrue(content.isFinishing());
     }
 
     @Test
