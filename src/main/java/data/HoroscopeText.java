@@ -40,7 +40,7 @@ public class HoroscopeText {
                 if (!texts.containsKey(type)) texts.put(type, new ArrayList<String[]>());
                 texts.get(type).add(entry);
             }
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
             texts.clear();
         }
         current = texts;
