@@ -49,7 +49,7 @@ public class HoroscopeTextTest {
     public void anEntryIsKeptForItsExactNumberOnly() {
         HoroscopeText.setLanguage("it");
         assertEquals("Il Matto: un nuovo inizio, un salto di fiducia e la libertà del cammino.", HoroscopeText.getEntry(12, 0, "none"));
-        assertEquals("none", HoroscopeText.getEntry(8, 9, "none"));
+        assertEquals("none", HoroscopeText.getEntry(8, 11, "none"));
         assertEquals("none", HoroscopeText.getEntry(12, 22, "none"));
     }
 }

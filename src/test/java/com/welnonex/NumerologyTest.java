@@ -3,9 +3,11 @@ package com.welnonex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -72,15 +75,37 @@ public class NumerologyTest {
     }
 
     @Test
+    public void theHighestResultsShowTheirThreeMeanings() {
+        for (String language : new String[]{"en", "fr"}) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().clear()
+                    .putString("languagelocale", language).commit();
+            Numerology numerology = openFromDrawer();
+            // As on a day whose cycle value is 7: 8 January 2000 gives 11, 2, 2 + 7 = 9, and
+            // 29 September 1999 gives 48, 12, 12 + 7 = 19, 1+9 = 10.
+            numerology.cycleValue = 7;
+            int[][] dates = {{2000, Calendar.JANUARY, 8, 9}, {1999, Calendar.SEPTEMBER, 29, 10}};
+            for (int[] date : dates) {
+                pickBirthDate(numerology, date[0], date[1], date[2]);
+                ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+                assertEquals(language, String.valueOf(date[3]), text(numerology, R.id.resultText));
+                int[] ids = {R.id.firstMeaningText, R.id.secondMeaningText, R.id.thirdMeaningText};
+                for (int type = 8; type <= 10; type++) {
+                    String meaning = HoroscopeText.getEntry(type, date[3], null);
+                    assertNotNull(language + " " + type + "|" + date[3], meaning);
+                    assertEquals(View.VISIBLE, numerology.findViewById(ids[type - 8]).getVisibility());
+                    assertEquals("- " + meaning, text(numerology, ids[type - 8]));
+                }
+            }
+        }
+    }
+
+    @Test
     public void aNumberWithoutMeaningsShowsOnlyTheNoMatchText() {
         Numerology numerology = openFromDrawer();
-        // January (1) + the day + 2000 (2) reduces to the number that, with the cycle, makes 9.
-        int cycle = numerology.numCal.getCycleValue();
-        int reduced = cycle == 9 ? 9 : 9 - cycle;
-        pickBirthDate(numerology, 2000, Calendar.JANUARY, reduced >= 4 ? reduced - 3 : reduced + 6);
+        HoroscopeText.setLanguage("none");
+        pickBirthDate(numerology, 2000, Calendar.JANUARY, 8);
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
 
-        assertEquals("9", text(numerology, R.id.resultText));
         assertEquals(View.INVISIBLE, numerology.findViewById(R.id.firstMeaningText).getVisibility());
         assertEquals(View.INVISIBLE, numerology.findViewById(R.id.thirdMeaningText).getVisibility());
         assertEquals("- " + numerology.getString(R.string.NoMatchingEntriesTitle), text(numerology, R.id.secondMeaningText));
