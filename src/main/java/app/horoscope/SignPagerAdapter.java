@@ -504,7 +504,7 @@ public class SignPagerAdapter extends PagerAdapter {
 
         for (int currentRatingIndex = 0; currentRatingIndex < 5; currentRatingIndex++) {
 
-            final int ratingIndex = currentRatingIndex;
+            final ImageView ratingView = signRatings[currentRatingIndex];
 
             // Each row starts unselected. Steps 0..count then fire at 400 + row*300 + step*170 ms;
             // for row 2 with count 3 that is 1000, 1170, 1340 and 1510 ms.
@@ -514,12 +514,12 @@ public class SignPagerAdapter extends PagerAdapter {
 
                 final int countIndex = startIndex;
 
-                // The runnable reads the signRatings field when it fires. A later call replaces
-                // that array, so pending steps paint the newer page's views.
+                // The runnable keeps this page's view, so a later call for a rebuilt page does
+                // not receive these steps.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
 
-                        setRatingBackground(signRatings[ratingIndex], countIndex);
+                        setRatingBackground(ratingView, countIndex);
 
                     }
                 }, 400 + (currentRatingIndex * 300) + (startIndex * 170));

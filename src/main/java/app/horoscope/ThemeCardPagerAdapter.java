@@ -82,6 +82,8 @@ public class ThemeCardPagerAdapter extends PagerAdapter {
 
         shimmer.setDuration(2200);
         shimmer.start(tvAnimHead);
+        // destroyItem cancels it; the animation repeats without end.
+        view.setTag(shimmer);
 
     }
 
@@ -130,8 +132,9 @@ public class ThemeCardPagerAdapter extends PagerAdapter {
         tvCardTitle.setText(context.getString(context.getResources().getIdentifier("cardname" + (cardId), "string", BaseLayout.packageName)));
 
         try {
-            // Card positions passed on are 1-based, as in CardClickListener.
-            tvCardDescription.setText(cardData.getDescription(this.themeId, this.spreadId, position + 1, cardId, context.getString(R.string.pending_text)));
+            // Card positions passed on are 1-based, as in CardClickListener: page 0 shows the
+            // spread's last card, at position spreadId.
+            tvCardDescription.setText(cardData.getDescription(this.themeId, this.spreadId, spreadId - position, cardId, context.getString(R.string.pending_text)));
         } catch (Exception e) {
             // Checked failures become unchecked, so building the page fails instead of leaving the
             // text empty.
@@ -145,7 +148,7 @@ public class ThemeCardPagerAdapter extends PagerAdapter {
         if (HoroscopeText.getSelection(2) == null) {
 
             linearLayout.setVisibility(View.VISIBLE);
-            CardClickListener clickListener = new CardClickListener(this, tvCardDescription, cardData, (position + 1), cardId, linearLayout, imageView);
+            CardClickListener clickListener = new CardClickListener(this, tvCardDescription, cardData, (spreadId - position), cardId, linearLayout, imageView);
             linearLayout.setOnClickListener(clickListener);
 
         }
@@ -160,6 +163,7 @@ public class ThemeCardPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object view) {
+        ((Shimmer) ((View) view).getTag()).cancel();
         container.removeView((View) view);
     }
 

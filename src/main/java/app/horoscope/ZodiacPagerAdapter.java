@@ -244,6 +244,9 @@ public class ZodiacPagerAdapter extends PagerAdapter {
         randomLayout.setVisibility(View.GONE);
 
         final ImageView randomIcon = (ImageView) page.findViewById(R.id.repeat_icon);
+        // The click updates this page, not the page built last.
+        final int pagePosition = position;
+        final TextView pageTitle = titleView;
         if (HoroscopeText.getSelection(11) != null) return;
 
         randomLayout.setVisibility(View.VISIBLE);
@@ -255,7 +258,7 @@ public class ZodiacPagerAdapter extends PagerAdapter {
                 animating = true;
 
                 HoroscopeText.setLanguage(language);
-                titleView.setText("...");
+                pageTitle.setText("...");
 
                 Animation.AnimationListener listener = new Animation.AnimationListener() {
                     @Override
@@ -266,9 +269,9 @@ public class ZodiacPagerAdapter extends PagerAdapter {
                         // shuffle.
                         loadTexts();
 
+                        currentText = titles[pagePosition];
                         if (currentText != null) {
-                            currentText = titles[position];
-                            titleView.setText(currentText);
+                            pageTitle.setText(currentText);
                             // The control stays visible only while the new title still contains
                             // repeat_forever_text.
                             if (!currentText.contains(context.getResources().getString(R.string.repeat_forever_text))) {

@@ -127,7 +127,7 @@ public class NotificationDialog {
             }
         } );
         String notifMinute = String.valueOf(preferences.getInt("notifmin", notifDefaultMin));
-        if (preferences.getInt("notifmin", notifDefaultMin) >= 0 && preferences.getInt("notifmin", notifDefaultMin) <= notifDefaultHour) {
+        if (preferences.getInt("notifmin", notifDefaultMin) >= 0 && preferences.getInt("notifmin", notifDefaultMin) <= 9) {
             notifMinute = "0" + String.valueOf(preferences.getInt("notifmin", notifDefaultMin));
         }
         timeLabel.setText(String.valueOf(preferences.getInt("notifhour", notifDefaultHour)) + ":" + notifMinute );

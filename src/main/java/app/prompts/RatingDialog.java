@@ -87,7 +87,7 @@ public abstract class RatingDialog {
                 // create email intent
                 Uri uri = Uri.parse("smsto:");
                 Intent it = new Intent(Intent.ACTION_SEND,uri);
-                it.setType("plain/text");
+                it.setType("text/plain");
                 it.putExtra(Intent.EXTRA_EMAIL, new String[]{"hello@mail.example"});
                 it.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.feedback_request));
 

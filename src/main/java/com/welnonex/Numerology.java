@@ -269,6 +269,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
             firstDelay = 3000;
             thirdDelay = 0;
             secondDelay = 6600;
+            fourthDelay = 8600;
         } else if (birthSum < 10 && reducedSum + cycleValue >= 10) {
             firstDelay = 0;
             secondDelay = 3000;
@@ -285,7 +286,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         firstTypewriter.animateText(equation);
 
 
-        if (birthSum >= 9) {
+        if (birthSum >= 10) {
             secondTypewriter.setVisibility(View.VISIBLE);
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -917,8 +918,9 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
 
     @Override
     public void onBackPressed() {
-        // A back press first shows the rating dialog once. On Android 13 and later it then asks
-        // once for notification permission. Only after that does it count towards exit.
+        // A back press first shows the rating dialog once. On Android 13 and later, while that
+        // dialog has never been shown, it asks once for notification permission instead. Only
+        // after that does it count towards exit.
         if (RatingDialog.shouldShowRatePrompt(preferences)) {
             RatingDialog.setRatePromptShown(true, editor);
             RatingDialog.showFeedbackDialog(Numerology.this, editor);

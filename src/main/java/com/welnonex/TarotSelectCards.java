@@ -41,8 +41,8 @@ public class TarotSelectCards extends BaseLayout {
 	int cardWidth, cardHeight, themeId = 1, spreadId = 1,
 			currentCardIndex = 1, revealedCount = 1;
 	/**
-	 * isAnimating spans one card's slide and flip; isDealing spans the 22-card deal started by the
-	 * button.
+	 * isAnimating spans the slide and flip of every card dealt so far, until the last dealt card is
+	 * revealed; isDealing spans the 22-card deal started by the button.
 	 */
 	Boolean isAnimating = Boolean.FALSE, isDealing = Boolean.FALSE;
 	ImageView deckImage;
@@ -209,7 +209,7 @@ public class TarotSelectCards extends BaseLayout {
 		techView.setRotation(degrees);
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) techView
 				.getLayoutParams();
-		int hOffset = (int) (cardHeight * Math.cos(90 - Math.abs(degrees)));
+		int hOffset = (int) (cardHeight * Math.cos(Math.toRadians(90 - Math.abs(degrees))));
 		int y1 = 0;
 			if (degrees < 0)
 				y1 = lp.leftMargin + hOffset;
@@ -418,7 +418,7 @@ public class TarotSelectCards extends BaseLayout {
 
 			@Override
 			public void onAnimationEnd(Animator animator) {
-				isAnimating = Boolean.FALSE;
+				isAnimating = revealedCount < currentCardIndex;
 				if (currentCardIndex >= spreadId) {
 					refreshInstructionFor(TarotSelectCards.this);
 				}

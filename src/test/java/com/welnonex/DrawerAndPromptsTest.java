@@ -10,8 +10,10 @@ import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.Button;
@@ -25,6 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -112,6 +115,26 @@ public class DrawerAndPromptsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rating_rate).performClick();
         assertTrue(preferences.getBoolean("alreadyrated", false));
         assertEquals(Intent.ACTION_VIEW, Shadows.shadowOf(grid).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theFeedbackButtonOpensAMailApp() throws Exception {
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        ShadowPackageManager packages = Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(mail);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        packages.addIntentFilterForActivity(mail, filter);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+
+        preferences.edit().putInt("numsessions", 2).commit();
+        HorosSelectSign grid = openGrid();
+        grid.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rating_later).performClick();
+        Intent mailIntent = Shadows.shadowOf(grid).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, mailIntent.getAction());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

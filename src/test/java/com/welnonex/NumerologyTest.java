@@ -86,6 +86,8 @@ public class NumerologyTest {
             int[][] dates = {{2000, Calendar.JANUARY, 8, 9}, {1999, Calendar.SEPTEMBER, 29, 10}};
             for (int[] date : dates) {
                 pickBirthDate(numerology, date[0], date[1], date[2]);
+                // The result waits for the equations to finish typing.
+                assertEquals(View.INVISIBLE, numerology.findViewById(R.id.resultText).getVisibility());
                 ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
                 assertEquals(language, String.valueOf(date[3]), text(numerology, R.id.resultText));
                 int[] ids = {R.id.firstMeaningText, R.id.secondMeaningText, R.id.thirdMeaningText};

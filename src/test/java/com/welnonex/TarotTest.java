@@ -59,6 +59,11 @@ public class TarotTest {
         assertEquals(3, next.getIntExtra("spreadid", 0));
         TarotSelectCards cards = Robolectric.buildActivity(TarotSelectCards.class, next).setup().get();
         ShadowLooper.idleMainLooper();
+        // The first label, tilted by 10 degrees, moves left of its slot's centre by cos(80°) card heights.
+        ViewGroup.MarginLayoutParams slot = (ViewGroup.MarginLayoutParams) cards.slotImages[0].getLayoutParams();
+        ViewGroup.MarginLayoutParams label = (ViewGroup.MarginLayoutParams) cards.slotLabels[0].getLayoutParams();
+        int centred = (int) (slot.leftMargin - (label.width - cards.cardWidth * 1.2f) / 2);
+        assertEquals((int) (cards.cardHeight * Math.cos(Math.toRadians(80))), centred - label.leftMargin);
 
         for (int card = 1; card <= 3; card++) {
             cards.deckView.performClick();

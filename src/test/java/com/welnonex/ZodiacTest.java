@@ -96,4 +96,24 @@ public class ZodiacTest {
         assertTrue(fact(page), fact(page).contains("#Aries"));
         assertEquals(View.GONE, page.findViewById(R.id.layout_randomise).getVisibility());
     }
+
+    @Test
+    public void aShuffleThatStillFindsNoFactsKeepsTheControl() {
+        ZodiacFacts facts = openFromDrawer("en", 0);
+        // A language without texts, as the facts were loaded in another one.
+        PreferenceManager.getDefaultSharedPreferences(facts).edit().putString("languagelocale", "pt").commit();
+        Bundle arguments = new Bundle();
+        arguments.putString("languagelocale", "pt");
+        arguments.putIntArray("ids", new int[12]);
+        arguments.putIntArray("colors", new int[12]);
+        arguments.putIntArray("angles", new int[12]);
+        ZodiacPagerAdapter adapter = new ZodiacPagerAdapter(facts, arguments);
+        HoroscopeText.setLanguage("pt");
+        FrameLayout container = new FrameLayout(facts);
+        facts.addContentView(container, new FrameLayout.LayoutParams(-1, -1));
+        View page = (View) adapter.instantiateItem(container, 0);
+        page.findViewById(R.id.layout_randomise).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.layout_randomise).getVisibility());
+    }
 }
