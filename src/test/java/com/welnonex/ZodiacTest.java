@@ -42,6 +42,15 @@ public class ZodiacTest {
         return facts;
     }
 
+    private static ZodiacPagerAdapter adapter(ZodiacFacts facts, String language, int[] ids) {
+        Bundle arguments = new Bundle();
+        arguments.putString("languagelocale", language);
+        arguments.putIntArray("ids", ids);
+        arguments.putIntArray("colors", new int[12]);
+        arguments.putIntArray("angles", new int[12]);
+        return new ZodiacPagerAdapter(facts, arguments);
+    }
+
     private static String fact(View page) {
         return ((TextView) page.findViewById(R.id.fsDescr)).getText().toString();
     }
@@ -66,13 +75,8 @@ public class ZodiacTest {
     @Test
     public void germanNamesTakeTheirFormAfterAPreposition() {
         ZodiacFacts facts = openFromDrawer("de", 0);
-        Bundle arguments = new Bundle();
-        arguments.putString("languagelocale", "de");
         // Seed 3 picks "Mit zsnm wird ...", seed 0 "Der zsnm verdankt ...".
-        arguments.putIntArray("ids", new int[]{0, 0, 0, 0, 3, 0, 0, 0, 0, 0, 0, 0});
-        arguments.putIntArray("colors", new int[12]);
-        arguments.putIntArray("angles", new int[12]);
-        ZodiacPagerAdapter adapter = new ZodiacPagerAdapter(facts, arguments);
+        ZodiacPagerAdapter adapter = adapter(facts, "de", new int[]{0, 0, 0, 0, 3, 0, 0, 0, 0, 0, 0, 0});
         FrameLayout container = new FrameLayout(facts);
         assertTrue(fact((View) adapter.instantiateItem(container, 4)).startsWith("Mit Löwen wird"));
         assertTrue(fact((View) adapter.instantiateItem(container, 3)).startsWith("Der Krebs verdankt"));
@@ -102,12 +106,7 @@ public class ZodiacTest {
         ZodiacFacts facts = openFromDrawer("en", 0);
         // A language without texts, as the facts were loaded in another one.
         PreferenceManager.getDefaultSharedPreferences(facts).edit().putString("languagelocale", "pt").commit();
-        Bundle arguments = new Bundle();
-        arguments.putString("languagelocale", "pt");
-        arguments.putIntArray("ids", new int[12]);
-        arguments.putIntArray("colors", new int[12]);
-        arguments.putIntArray("angles", new int[12]);
-        ZodiacPagerAdapter adapter = new ZodiacPagerAdapter(facts, arguments);
+        ZodiacPagerAdapter adapter = adapter(facts, "pt", new int[12]);
         HoroscopeText.setLanguage("pt");
         FrameLayout container = new FrameLayout(facts);
         facts.addContentView(container, new FrameLayout.LayoutParams(-1, -1));
