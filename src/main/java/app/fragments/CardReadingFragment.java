@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welnonex.BaseLayout;
+import com.welnonex.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.views.slidingTab.SlidingTabLayout;
 
@@ -46,25 +48,25 @@ public class CardReadingFragment extends Fragment {
     private int themeId = 1;
 
     private void setupButtonsLayout(View view) {
-        this.buttonsLayout = (LinearLayout) view.findViewById(2131231062);
+        this.buttonsLayout = (LinearLayout) view.findViewById(R.id.share_bar);
         // Bar height is 8% of screen height, truncated: 2400 px gives 192.
         this.buttonsLayout.getLayoutParams().height = (int) (((float) BaseLayout.screenHeight) * 0.08F);
     }
 
     private void setupShareButtons() {
-        ((RelativeLayout) this.buttonsLayout.findViewById(2131231203)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) this.buttonsLayout.findViewById(R.id.share_fb)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics instance = FirebaseAnalytics.getInstance(CardReadingFragment.this.getActivity().getApplicationContext());
                 Bundle bundle = new Bundle();
-                bundle.putString("content_type", "ReadCardContent");
-                bundle.putInt("item_id", 0);
-                bundle.putString("medium", "facebook");
-                bundle.putString("item_name", "share ReadCardContent facebook");
-                instance.logEvent("share", bundle);
-                Intent intent = new Intent("android.intent.action.SEND");
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ReadCardContent");
+                bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, 0);
+                bundle.putString(FirebaseAnalytics.Param.MEDIUM, "facebook");
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "share ReadCardContent facebook");
+                instance.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 // Facebook gets only this fixed string, not the card text.
-                intent.putExtra("android.intent.extra.TEXT", CardReadingFragment.this.getString(2131820556));
+                intent.putExtra(Intent.EXTRA_TEXT, CardReadingFragment.this.getString(R.string.download_link));
                 intent.setType("text/plain");
                 // The last matching package wins; with no match the intent stays implicit.
                 for (ResolveInfo next : CardReadingFragment.this.context.getPackageManager().queryIntentActivities(intent, 0)) {
@@ -76,19 +78,19 @@ public class CardReadingFragment extends Fragment {
                 CardReadingFragment.this.startActivity(intent);
             }
         });
-        ((RelativeLayout) this.buttonsLayout.findViewById(2131231206)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) this.buttonsLayout.findViewById(R.id.share_msgr)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics instance = FirebaseAnalytics.getInstance(CardReadingFragment.this.getActivity().getApplicationContext());
                 Bundle bundle = new Bundle();
-                bundle.putString("content_type", "ReadCardContent");
-                bundle.putInt("item_id", 4);
-                bundle.putString("medium", "msngr");
-                bundle.putString("item_name", "share ReadCardContent msngr");
-                instance.logEvent("share", bundle);
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ReadCardContent");
+                bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, 4);
+                bundle.putString(FirebaseAnalytics.Param.MEDIUM, "msngr");
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "share ReadCardContent msngr");
+                instance.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.TEXT", CardReadingFragment.this.buildShareText() + "\n" + CardReadingFragment.this.context.getString(2131820557));
+                intent.setAction(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_TEXT, CardReadingFragment.this.buildShareText() + "\n" + CardReadingFragment.this.context.getString(R.string.download_link_1));
                 intent.setType("text/plain");
                 for (ResolveInfo next : CardReadingFragment.this.context.getPackageManager().queryIntentActivities(intent, 0)) {
                     String lowerCase = next.activityInfo.packageName.toLowerCase();
@@ -101,18 +103,18 @@ public class CardReadingFragment extends Fragment {
                 CardReadingFragment.this.startActivity(intent);
             }
         });
-        ((RelativeLayout) this.buttonsLayout.findViewById(2131231209)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) this.buttonsLayout.findViewById(R.id.share_twitter)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics instance = FirebaseAnalytics.getInstance(CardReadingFragment.this.getActivity().getApplicationContext());
                 Bundle bundle = new Bundle();
-                bundle.putString("content_type", "ReadCardContent");
-                bundle.putInt("item_id", 2);
-                bundle.putString("medium", "twitter");
-                bundle.putString("item_name", "share ReadCardContent twitter");
-                instance.logEvent("share", bundle);
-                Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.TEXT", CardReadingFragment.this.buildShareText() + "\n" + CardReadingFragment.this.context.getString(2131820557));
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ReadCardContent");
+                bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, 2);
+                bundle.putString(FirebaseAnalytics.Param.MEDIUM, "twitter");
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "share ReadCardContent twitter");
+                instance.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_TEXT, CardReadingFragment.this.buildShareText() + "\n" + CardReadingFragment.this.context.getString(R.string.download_link_1));
                 intent.setType("text/plain");
                 for (ResolveInfo next : CardReadingFragment.this.context.getPackageManager().queryIntentActivities(intent, 0)) {
                     String lowerCase = next.activityInfo.packageName.toLowerCase();
@@ -123,18 +125,18 @@ public class CardReadingFragment extends Fragment {
                 CardReadingFragment.this.startActivity(intent);
             }
         });
-        ((RelativeLayout) this.buttonsLayout.findViewById(2131231210)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) this.buttonsLayout.findViewById(R.id.share_whatsapp)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics instance = FirebaseAnalytics.getInstance(CardReadingFragment.this.context);
                 Bundle bundle = new Bundle();
-                bundle.putString("content_type", "ReadCardContent");
-                bundle.putInt("item_id", 3);
-                bundle.putString("medium", "whatsapp");
-                bundle.putString("item_name", "share ReadCardContent whatsapp");
-                instance.logEvent("share", bundle);
-                Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.TEXT", CardReadingFragment.this.buildShareText() + "\n" + CardReadingFragment.this.context.getString(2131820557));
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ReadCardContent");
+                bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, 3);
+                bundle.putString(FirebaseAnalytics.Param.MEDIUM, "whatsapp");
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "share ReadCardContent whatsapp");
+                instance.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_TEXT, CardReadingFragment.this.buildShareText() + "\n" + CardReadingFragment.this.context.getString(R.string.download_link_1));
                 intent.setType("text/plain");
                 for (ResolveInfo next : CardReadingFragment.this.context.getPackageManager().queryIntentActivities(intent, 0)) {
                     String lowerCase = next.activityInfo.packageName.toLowerCase();
@@ -145,32 +147,32 @@ public class CardReadingFragment extends Fragment {
                 CardReadingFragment.this.startActivity(intent);
             }
         });
-        ((RelativeLayout) this.buttonsLayout.findViewById(2131231208)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) this.buttonsLayout.findViewById(R.id.share_any)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics instance = FirebaseAnalytics.getInstance(CardReadingFragment.this.getActivity().getApplicationContext());
                 Bundle bundle = new Bundle();
-                bundle.putString("content_type", "ReadCardContent");
-                bundle.putInt("item_id", 1);
-                bundle.putString("medium", "any");
-                bundle.putString("item_name", "share ReadCardContent any");
-                instance.logEvent("share", bundle);
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "ReadCardContent");
+                bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, 1);
+                bundle.putString(FirebaseAnalytics.Param.MEDIUM, "any");
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "share ReadCardContent any");
+                instance.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
                 List<Intent> arrayList = new ArrayList<>();
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 List<ResolveInfo> queryIntentActivities = CardReadingFragment.this.context.getPackageManager().queryIntentActivities(intent, 0);
                 // With no app able to take text/plain, the click does nothing.
                 if (!queryIntentActivities.isEmpty()) {
                     for (ResolveInfo next : queryIntentActivities) {
                         String str = next.activityInfo.packageName;
-                        Intent intent2 = new Intent("android.intent.action.SEND");
+                        Intent intent2 = new Intent(Intent.ACTION_SEND);
                         intent2.setType("text/plain");
                         if (str.contains("facebook")) {
                             // Facebook packages get the fixed string; all others get the built
                             // text plus the second string.
-                            intent2.putExtra("android.intent.extra.TEXT", CardReadingFragment.this.getString(2131820556));
+                            intent2.putExtra(Intent.EXTRA_TEXT, CardReadingFragment.this.getString(R.string.download_link));
                         } else {
-                            intent2.putExtra("android.intent.extra.TEXT", CardReadingFragment.this.buildShareText() + "\n" + CardReadingFragment.this.getString(2131820557));
+                            intent2.putExtra(Intent.EXTRA_TEXT, CardReadingFragment.this.buildShareText() + "\n" + CardReadingFragment.this.getString(R.string.download_link_1));
                         }
                         intent2.setPackage(str);
                         arrayList.add(intent2);
@@ -178,7 +180,7 @@ public class CardReadingFragment extends Fragment {
                     // The last intent is the chooser target and the rest are initial intents, so
                     // each resolved package appears once.
                     Intent createChooser = Intent.createChooser(arrayList.remove(arrayList.size() - 1), "");
-                    createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) arrayList.toArray(new Parcelable[0]));
+                    createChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) arrayList.toArray(new Parcelable[0]));
                     CardReadingFragment.this.startActivity(createChooser);
                 }
             }
@@ -197,24 +199,24 @@ public class CardReadingFragment extends Fragment {
         if (str != null) {
             // When the text contains the same string handed to getCardText, only the symbol and
             // hashtags are shared.
-            if (str.contains(this.context.getString(2131820890))) {
-                return symbol + " #" + this.context.getString(2131820822) + " #" + cardName;
+            if (str.contains(this.context.getString(R.string.pending_text))) {
+                return symbol + " #" + this.context.getString(R.string.tarot_hashtag) + " #" + cardName;
             }
             // Unlike the horoscope text, the truncated card text comes after the hashtags: symbol
             // #tag #name text.
-            return symbol + " #" + this.context.getString(2131820822) + " #" + cardName + " " + SymbolUtils.truncate(this.cardText, 180);
+            return symbol + " #" + this.context.getString(R.string.tarot_hashtag) + " #" + cardName + " " + SymbolUtils.truncate(this.cardText, 180);
         }
-        return symbol + " #" + this.context.getString(2131820822) + " #" + cardName;
+        return symbol + " #" + this.context.getString(R.string.tarot_hashtag) + " #" + cardName;
     }
 
     void loadCardText() {
         this.cardDeck = new CardData(this.selectedCard);
-        this.cardText = this.cardDeck.getDescription(this.themeId, this.spreadId, this.position, this.selectedCard, this.context.getString(2131820890));
+        this.cardText = this.cardDeck.getDescription(this.themeId, this.spreadId, this.position, this.selectedCard, this.context.getString(R.string.pending_text));
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131427400, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.fragment_pager, viewGroup, false);
         this.context = getActivity().getApplicationContext();
         Bundle arguments = getArguments();
         this.themeId = arguments.getInt("themeid");
@@ -227,7 +229,7 @@ public class CardReadingFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        ViewPager viewPager = (ViewPager) view.findViewById(2131231432);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
         this.pager = viewPager;
         viewPager.setAdapter(new ThemeCardPagerAdapter(getActivity(), getArguments()));
         this.pager.setCurrentItem(0);
@@ -237,7 +239,7 @@ public class CardReadingFragment extends Fragment {
         // the same as c gives for 0.
         this.selectedCard = ((Integer) arrayList.get(i - 1)).intValue();
         this.position = 1;
-        SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(2131231249);
+        SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tabs);
         slidingTabLayout.setSmoothScrollingEnabled(true);
         this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -269,13 +271,13 @@ public class CardReadingFragment extends Fragment {
         slidingTabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
             public int getDividerColor(int i) {
-                // -1 is opaque white for dividers; 0, fully transparent, hides the indicator.
-                return -1;
+                // A transparent indicator hides it.
+                return Color.WHITE;
             }
 
             @Override
             public int getIndicatorColor(int i) {
-                return 0;
+                return Color.TRANSPARENT;
             }
         });
         setupButtonsLayout(view);

@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,6 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.welnonex.R;
 import com.views.slidingTab.SlidingTabLayout;
 
 import adapters.FeaturedPagerAdapter;
@@ -22,31 +24,30 @@ public class FeaturedFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(2131427400, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_pager, viewGroup, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        ViewPager viewPager = (ViewPager) view.findViewById(2131231432);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
         this.pager = viewPager;
         viewPager.setAdapter(new FeaturedPagerAdapter(getActivity(), getArguments()));
         this.pager.setCurrentItem(0);
-        SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(2131231249);
+        SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tabs);
         slidingTabLayout.setSmoothScrollingEnabled(true);
         slidingTabLayout.setViewPager(this.pager, getActivity().getApplicationContext(), "featuredtabtitle");
         slidingTabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
             public int getDividerColor(int i) {
-                // -1 is opaque white for dividers; indicator color 0 is fully transparent, so no
-                // indicator shows.
-                return -1;
+                // A transparent indicator hides it.
+                return Color.WHITE;
             }
 
             @Override
             public int getIndicatorColor(int i) {
-                return 0;
+                return Color.TRANSPARENT;
             }
         });
-        ((LinearLayout) view.findViewById(2131231063)).setVisibility(8);
+        ((LinearLayout) view.findViewById(R.id.share_holder)).setVisibility(View.GONE);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.preference.PreferenceManager;
@@ -16,6 +17,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welnonex.BaseLayout;
+import com.welnonex.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.views.slidingTab.SlidingTabLayout;
 
@@ -44,47 +46,47 @@ public class HoroscopeFragment extends Fragment {
 
     /**
      * Each day helper replaces calendar with a fresh instance, so the result follows the clock at
-     * call time. Calendar field 6 is DAY_OF_YEAR.
+     * call time.
      */
     private int todayDayOfYear() {
         this.calendar = Calendar.getInstance();
-        return this.calendar.get(6);
+        return this.calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     private int tomorrowDayOfYear() {
         this.calendar = Calendar.getInstance();
-        // Field 5 is DATE; adding one rolls over the year, so on 31 December this returns 1.
-        this.calendar.add(5, 1);
-        return this.calendar.get(6);
+        // Adding a day rolls over the year, so on 31 December this returns 1.
+        this.calendar.add(Calendar.DATE, 1);
+        return this.calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     private int yesterdayDayOfYear() {
         this.calendar = Calendar.getInstance();
         // On 1 January this gives the previous year's last day: 365, or 366 after a leap year.
-        this.calendar.add(5, -1);
-        return this.calendar.get(6);
+        this.calendar.add(Calendar.DATE, -1);
+        return this.calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     private void setupButtonsLayout(View view) {
-        this.buttonsLayout = (LinearLayout) view.findViewById(2131231062);
+        this.buttonsLayout = (LinearLayout) view.findViewById(R.id.share_bar);
         // Bar height is 8% of the screen height, truncated: 1920 px gives 153.
         this.buttonsLayout.getLayoutParams().height = (int) (((float) BaseLayout.screenHeight) * 0.08F);
     }
 
     private void setupShareButtons() {
-        ((RelativeLayout) this.buttonsLayout.findViewById(2131231203)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) this.buttonsLayout.findViewById(R.id.share_fb)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics instance = FirebaseAnalytics.getInstance(HoroscopeFragment.this.getActivity().getApplicationContext());
                 Bundle bundle = new Bundle();
-                bundle.putString("content_type", "horosContent");
-                bundle.putInt("item_id", 0);
-                bundle.putString("medium", "facebook");
-                bundle.putString("item_name", "share horosContent facebook");
-                instance.logEvent("share", bundle);
-                Intent intent = new Intent("android.intent.action.SEND");
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "horosContent");
+                bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, 0);
+                bundle.putString(FirebaseAnalytics.Param.MEDIUM, "facebook");
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "share horosContent facebook");
+                instance.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 // Facebook gets only this fixed string, not the built horoscope text.
-                intent.putExtra("android.intent.extra.TEXT", HoroscopeFragment.this.getString(2131820556));
+                intent.putExtra(Intent.EXTRA_TEXT, HoroscopeFragment.this.getString(R.string.download_link));
                 intent.setType("text/plain");
                 // Every matching package overwrites the one before, so the last match wins; with
                 // no match the intent stays implicit.
@@ -97,19 +99,19 @@ public class HoroscopeFragment extends Fragment {
                 HoroscopeFragment.this.startActivity(intent);
             }
         });
-        ((RelativeLayout) this.buttonsLayout.findViewById(2131231206)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) this.buttonsLayout.findViewById(R.id.share_msgr)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics instance = FirebaseAnalytics.getInstance(HoroscopeFragment.this.getActivity().getApplicationContext());
                 Bundle bundle = new Bundle();
-                bundle.putString("content_type", "horosContent");
-                bundle.putInt("item_id", 4);
-                bundle.putString("medium", "msngr");
-                bundle.putString("item_name", "share horosContent msngr");
-                instance.logEvent("share", bundle);
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "horosContent");
+                bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, 4);
+                bundle.putString(FirebaseAnalytics.Param.MEDIUM, "msngr");
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "share horosContent msngr");
+                instance.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.TEXT", HoroscopeFragment.this.buildShareText() + "\n" + HoroscopeFragment.this.context.getString(2131820557));
+                intent.setAction(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_TEXT, HoroscopeFragment.this.buildShareText() + "\n" + HoroscopeFragment.this.context.getString(R.string.download_link_1));
                 intent.setType("text/plain");
                 for (ResolveInfo next : HoroscopeFragment.this.context.getPackageManager().queryIntentActivities(intent, 0)) {
                     String lowerCase = next.activityInfo.packageName.toLowerCase();
@@ -122,18 +124,18 @@ public class HoroscopeFragment extends Fragment {
                 HoroscopeFragment.this.startActivity(intent);
             }
         });
-        ((RelativeLayout) this.buttonsLayout.findViewById(2131231209)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) this.buttonsLayout.findViewById(R.id.share_twitter)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics instance = FirebaseAnalytics.getInstance(HoroscopeFragment.this.getActivity().getApplicationContext());
                 Bundle bundle = new Bundle();
-                bundle.putString("content_type", "horosContent");
-                bundle.putInt("item_id", 2);
-                bundle.putString("medium", "twitter");
-                bundle.putString("item_name", "share horosContent twitter");
-                instance.logEvent("share", bundle);
-                Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.TEXT", HoroscopeFragment.this.buildShareText() + "\n" + HoroscopeFragment.this.context.getString(2131820557));
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "horosContent");
+                bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, 2);
+                bundle.putString(FirebaseAnalytics.Param.MEDIUM, "twitter");
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "share horosContent twitter");
+                instance.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_TEXT, HoroscopeFragment.this.buildShareText() + "\n" + HoroscopeFragment.this.context.getString(R.string.download_link_1));
                 intent.setType("text/plain");
                 for (ResolveInfo next : HoroscopeFragment.this.context.getPackageManager().queryIntentActivities(intent, 0)) {
                     String lowerCase = next.activityInfo.packageName.toLowerCase();
@@ -144,18 +146,18 @@ public class HoroscopeFragment extends Fragment {
                 HoroscopeFragment.this.startActivity(intent);
             }
         });
-        ((RelativeLayout) this.buttonsLayout.findViewById(2131231210)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) this.buttonsLayout.findViewById(R.id.share_whatsapp)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics instance = FirebaseAnalytics.getInstance(HoroscopeFragment.this.getActivity().getApplicationContext());
                 Bundle bundle = new Bundle();
-                bundle.putString("content_type", "horosContent");
-                bundle.putInt("item_id", 3);
-                bundle.putString("medium", "whatsapp");
-                bundle.putString("item_name", "share horosContent whatsapp");
-                instance.logEvent("share", bundle);
-                Intent intent = new Intent("android.intent.action.SEND");
-                intent.putExtra("android.intent.extra.TEXT", HoroscopeFragment.this.buildShareText() + "\n" + HoroscopeFragment.this.context.getString(2131820557));
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "horosContent");
+                bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, 3);
+                bundle.putString(FirebaseAnalytics.Param.MEDIUM, "whatsapp");
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "share horosContent whatsapp");
+                instance.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.putExtra(Intent.EXTRA_TEXT, HoroscopeFragment.this.buildShareText() + "\n" + HoroscopeFragment.this.context.getString(R.string.download_link_1));
                 intent.setType("text/plain");
                 for (ResolveInfo next : HoroscopeFragment.this.context.getPackageManager().queryIntentActivities(intent, 0)) {
                     String lowerCase = next.activityInfo.packageName.toLowerCase();
@@ -166,32 +168,32 @@ public class HoroscopeFragment extends Fragment {
                 HoroscopeFragment.this.startActivity(intent);
             }
         });
-        ((RelativeLayout) this.buttonsLayout.findViewById(2131231208)).setOnClickListener(new View.OnClickListener() {
+        ((RelativeLayout) this.buttonsLayout.findViewById(R.id.share_any)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FirebaseAnalytics instance = FirebaseAnalytics.getInstance(HoroscopeFragment.this.getActivity().getApplicationContext());
                 Bundle bundle = new Bundle();
-                bundle.putString("content_type", "horosContent");
-                bundle.putInt("item_id", 1);
-                bundle.putString("medium", "any");
-                bundle.putString("item_name", "share horosContent any");
-                instance.logEvent("share", bundle);
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "horosContent");
+                bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, 1);
+                bundle.putString(FirebaseAnalytics.Param.MEDIUM, "any");
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "share horosContent any");
+                instance.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
                 List<Intent> arrayList = new ArrayList<>();
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 List<ResolveInfo> queryIntentActivities = HoroscopeFragment.this.context.getPackageManager().queryIntentActivities(intent, 0);
                 // With no app able to take text/plain, the click does nothing.
                 if (!queryIntentActivities.isEmpty()) {
                     for (ResolveInfo next : queryIntentActivities) {
                         String str = next.activityInfo.packageName;
-                        Intent intent2 = new Intent("android.intent.action.SEND");
+                        Intent intent2 = new Intent(Intent.ACTION_SEND);
                         intent2.setType("text/plain");
                         // As in the single-target buttons, Facebook packages get only the fixed
                         // string.
                         if (str.contains("facebook")) {
-                            intent2.putExtra("android.intent.extra.TEXT", HoroscopeFragment.this.getString(2131820556));
+                            intent2.putExtra(Intent.EXTRA_TEXT, HoroscopeFragment.this.getString(R.string.download_link));
                         } else {
-                            intent2.putExtra("android.intent.extra.TEXT", HoroscopeFragment.this.buildShareText() + "\n" + HoroscopeFragment.this.getString(2131820557));
+                            intent2.putExtra(Intent.EXTRA_TEXT, HoroscopeFragment.this.buildShareText() + "\n" + HoroscopeFragment.this.getString(R.string.download_link_1));
                         }
                         intent2.setPackage(str);
                         arrayList.add(intent2);
@@ -200,7 +202,7 @@ public class HoroscopeFragment extends Fragment {
                     // intents, so each resolved package is offered once. The chooser title is
                     // empty.
                     Intent createChooser = Intent.createChooser(arrayList.remove(arrayList.size() - 1), "");
-                    createChooser.putExtra("android.intent.extra.INITIAL_INTENTS", (Parcelable[]) arrayList.toArray(new Parcelable[0]));
+                    createChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) arrayList.toArray(new Parcelable[0]));
                     HoroscopeFragment.this.startActivity(createChooser);
                 }
             }
@@ -216,7 +218,7 @@ public class HoroscopeFragment extends Fragment {
     String getHoroscopeText(int type, int day) {
         String str;
         try {
-            str = HoroscopeText.getText(type, day, this.context.getString(2131820890));
+            str = HoroscopeText.getText(type, day, this.context.getString(R.string.pending_text));
         } catch (Exception e) {
             // Any failure surfaces unchecked, so it propagates out of buildShareText and the click
             // handler.
@@ -236,22 +238,22 @@ public class HoroscopeFragment extends Fragment {
         if (text != null) {
             // If the text contains the same string passed to getText, only the symbol and hashtags
             // are shared: symbol + " #" + sign + " #" + tag.
-            if (text.contains(this.context.getString(2131820890))) {
-                str = symbol + " #" + string + " #" + this.context.getString(2131820568);
+            if (text.contains(this.context.getString(R.string.pending_text))) {
+                str = symbol + " #" + string + " #" + this.context.getString(R.string.app_sub);
             } else {
                 // Otherwise the text, passed through SymbolUtils.truncate with 180, sits between
                 // the symbol and the hashtags.
-                str = symbol + " " + SymbolUtils.truncate(text, 180) + " #" + string + " #" + this.context.getString(2131820568);
+                str = symbol + " " + SymbolUtils.truncate(text, 180) + " #" + string + " #" + this.context.getString(R.string.app_sub);
             }
         } else {
-            str = symbol + " #" + string + " #" + this.context.getString(2131820568);
+            str = symbol + " #" + string + " #" + this.context.getString(R.string.app_sub);
         }
         return str;
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(2131427400, viewGroup, false);
+        View inflate = layoutInflater.inflate(R.layout.fragment_pager, viewGroup, false);
         // context must be set before createModel, which reads preferences through it. Arguments
         // must be present; a missing lastsignchosen reads as 0.
         this.context = getActivity().getApplicationContext();
@@ -263,7 +265,7 @@ public class HoroscopeFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        ViewPager viewPager = (ViewPager) view.findViewById(2131231432);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
         this.pager = viewPager;
         viewPager.setAdapter(new SignPagerAdapter(getActivity(), getArguments()));
         // Starts on page 2, today, matching the currentDay set in onCreateView.
@@ -295,19 +297,19 @@ public class HoroscopeFragment extends Fragment {
             public void onPageScrolled(int i, float f, int offsetPixels) {
             }
         });
-        SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(2131231249);
+        SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tabs);
         slidingTabLayout.setSmoothScrollingEnabled(true);
         slidingTabLayout.setViewPager(this.pager, getActivity().getApplicationContext(), "horostabtitle");
         slidingTabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
             public int getDividerColor(int i) {
-                // -1 is opaque white for dividers; indicator 0 is fully transparent, hiding it.
-                return -1;
+                // A transparent indicator hides it.
+                return Color.WHITE;
             }
 
             @Override
             public int getIndicatorColor(int i) {
-                return 0;
+                return Color.TRANSPARENT;
             }
         });
         setupButtonsLayout(view);

@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.app.Fragment;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welnonex.BaseLayout;
+import com.welnonex.R;
 import com.views.slidingTab.SlidingTabLayout;
 
 import app.horoscope.ZodiacPagerAdapter;
@@ -21,17 +23,17 @@ public class ZodiacFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(2131427400, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_pager, viewGroup, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        ViewPager viewPager = (ViewPager) view.findViewById(2131231432);
+        ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
         this.pager = viewPager;
         viewPager.setAdapter(new ZodiacPagerAdapter(getActivity(), getArguments()));
         // Opens on the saved sign; a missing lastsignchosen falls back to 0.
         this.pager.setCurrentItem(getArguments().getInt("lastsignchosen", 0));
-        SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(2131231249);
+        SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tabs);
         slidingTabLayout.setSmoothScrollingEnabled(true);
         ArrayList arrayList = new ArrayList();
         // Twelve tab titles, zodiacsign0 to zodiacsign11. Tab i takes resource zodiacsign<i>, so
@@ -43,15 +45,15 @@ public class ZodiacFragment extends Fragment {
         slidingTabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
             public int getDividerColor(int i) {
-                // -1 is opaque white; indicator 0 is fully transparent, hiding it.
-                return -1;
+                // A transparent indicator hides it.
+                return Color.WHITE;
             }
 
             @Override
             public int getIndicatorColor(int i) {
-                return 0;
+                return Color.TRANSPARENT;
             }
         });
-        ((LinearLayout) view.findViewById(2131231063)).setVisibility(8);
+        ((LinearLayout) view.findViewById(R.id.share_holder)).setVisibility(View.GONE);
     }
 }

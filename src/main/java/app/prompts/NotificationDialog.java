@@ -101,7 +101,7 @@ public class NotificationDialog {
                     getDetailView(NotificationDialog.this).setVisibility(View.INVISIBLE);
                     // Removing the already posted notification happens only on API 26 and above.
                     // The pending alarm below is cancelled on every version.
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         mNotificationManager.cancel(BaseLayout.notificationId);
                     }
@@ -246,7 +246,7 @@ public class NotificationDialog {
         }
         // From API 31, exact alarms need the user's permission. Without it, set() is used, and the
         // system may deliver the alarm later.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (alarmManager.canScheduleExactAlarms()) {
                 // Fires at the exact time even in Doze idle mode.
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);

@@ -1,5 +1,6 @@
 package com.welnonex;
 
+import android.Manifest;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -68,13 +69,13 @@ public class Featured extends BaseLayout {
         } else if (preferences.getBoolean("notification", true)
                 && !RatingDialog.wasRatePromptShown(preferences)
                 && !NotificationDialog.wasPopupShown(preferences)
-                && (Build.VERSION.SDK_INT >= 33)
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
 
             // ask for the notification permission instead
             NotificationDialog.savePopupShown(true,editor);
             // Request code 22 must match the check in onRequestPermissionsResult below.
-            ActivityCompat.requestPermissions(Featured.this, new String[]{"android.permission.POST_NOTIFICATIONS"}, 22);
+            ActivityCompat.requestPermissions(Featured.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 22);
 
         } else {
             handleBackExit();

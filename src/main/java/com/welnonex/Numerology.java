@@ -1,5 +1,6 @@
 package com.welnonex;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -665,12 +666,12 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
                 bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, 0);
                 bundle.putString(FirebaseAnalytics.Param.METHOD, "facebook");
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "share numerology facebook");
-                mFirebaseAnalytics.logEvent("share", bundle);
+                mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 // Facebook gets only the facebookShareString text. The other targets get
                 // buildShareText plus the store line.
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.facebookShareString));
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.facebookShareString));
                 shareIntent.setType("text/plain");
 
                 PackageManager pm = getPackageManager();
@@ -700,11 +701,11 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
                 bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, 4);
                 bundle.putString(FirebaseAnalytics.Param.MEDIUM, "msngr");
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "share numerology msngr");
-                mFirebaseAnalytics.logEvent("share", bundle);
+                mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
 
                 Intent waIntent = new Intent();
                 waIntent.setAction(Intent.ACTION_SEND);
-                waIntent.putExtra(android.content.Intent.EXTRA_TEXT, buildShareText() + getString(R.string.ShareHoroscopeGooglePlay));
+                waIntent.putExtra(Intent.EXTRA_TEXT, buildShareText() + getString(R.string.ShareHoroscopeGooglePlay));
 
                 waIntent.setType("text/plain");
 
@@ -733,10 +734,10 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
                 bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, 2);
                 bundle.putString(FirebaseAnalytics.Param.METHOD, "twitter");
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "share numerology twitter");
-                mFirebaseAnalytics.logEvent("share", bundle);
+                mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
 
                 Intent twIntent = new Intent(Intent.ACTION_SEND);
-                twIntent.putExtra(android.content.Intent.EXTRA_TEXT, buildShareText() + getString(R.string.ShareHoroscopeGooglePlay));
+                twIntent.putExtra(Intent.EXTRA_TEXT, buildShareText() + getString(R.string.ShareHoroscopeGooglePlay));
                 twIntent.setType("text/plain");
 
                 PackageManager pm = getPackageManager();
@@ -765,10 +766,10 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
                 bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, 3);
                 bundle.putString(FirebaseAnalytics.Param.METHOD, "Whatsapp");
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "share numerology Whatsapp");
-                mFirebaseAnalytics.logEvent("share", bundle);
+                mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
 
                 Intent whIntent = new Intent(Intent.ACTION_SEND);
-                whIntent.putExtra(android.content.Intent.EXTRA_TEXT, buildShareText() + getString(R.string.ShareHoroscopeGooglePlay));
+                whIntent.putExtra(Intent.EXTRA_TEXT, buildShareText() + getString(R.string.ShareHoroscopeGooglePlay));
                 whIntent.setType("text/plain");
 
                 PackageManager pm = getPackageManager();
@@ -794,7 +795,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
                 bundle.putInt(FirebaseAnalytics.Param.ITEM_ID, 1);
                 bundle.putString(FirebaseAnalytics.Param.METHOD, "any");
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "share numerology any");
-                mFirebaseAnalytics.logEvent("share", bundle);
+                mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
 
                 // Builds one targeted intent per app that can take plain text, and Facebook apps
                 // get their own text. The last intent is removed to seed the chooser and the rest
@@ -810,10 +811,10 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
                         Intent targeted = new Intent(Intent.ACTION_SEND);
                         targeted.setType("text/plain");
                         if (packageName.contains("facebook")) {
-                            targeted.putExtra(android.content.Intent.EXTRA_TEXT, getString(R.string.facebookShareString));
+                            targeted.putExtra(Intent.EXTRA_TEXT, getString(R.string.facebookShareString));
 
                         } else {
-                            targeted.putExtra(android.content.Intent.EXTRA_TEXT, buildShareText() + "\n" + getString(R.string.ShareHoroscopeGooglePlay));
+                            targeted.putExtra(Intent.EXTRA_TEXT, buildShareText() + "\n" + getString(R.string.ShareHoroscopeGooglePlay));
                         }
                         targeted.setPackage(packageName);
                         targetShareIntents.add(targeted);
@@ -924,11 +925,10 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         if (RatingDialog.shouldShowRatePrompt(preferences)) {
             RatingDialog.setRatePromptShown(true, editor);
             RatingDialog.showFeedbackDialog(Numerology.this, editor);
-        } else if (preferences.getBoolean("notification", true) && !RatingDialog.wasRatePromptShown(preferences) && !NotificationDialog.wasPopupShown(preferences) && Build.VERSION.SDK_INT >= 33 && !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
+        } else if (preferences.getBoolean("notification", true) && !RatingDialog.wasRatePromptShown(preferences) && !NotificationDialog.wasPopupShown(preferences) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             NotificationDialog.savePopupShown(true, editor);
-            String permission = "android.permission.POST_NOTIFICATIONS";
             // Request code 22 must match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[]{permission}, 22);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 22);
         } else handleExit();
     }
 
