@@ -96,9 +96,9 @@ public class NotificationDialog {
                     editor.putBoolean( "notification", false );
                     editor.commit();
                     notifButton.setBackgroundResource(R.drawable.th_off);
-                    getTimeLabel(NotificationDialog.this).setVisibility(View.INVISIBLE);
-                    getTimeButton(NotificationDialog.this).setVisibility(View.INVISIBLE);
-                    getDetailView(NotificationDialog.this).setVisibility(View.INVISIBLE);
+                    timeLabel.setVisibility(View.INVISIBLE);
+                    timeButton.setVisibility(View.INVISIBLE);
+                    detailView.setVisibility(View.INVISIBLE);
                     // Removing the already posted notification happens only on API 26 and above.
                     // The pending alarm below is cancelled on every version.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -116,9 +116,9 @@ public class NotificationDialog {
                     editor.putBoolean( "notification", true );
                     editor.commit();
                     notifButton.setBackgroundResource(R.drawable.th_on);
-                    getTimeLabel(NotificationDialog.this).setVisibility(View.VISIBLE);
-                    getTimeButton(NotificationDialog.this).setVisibility(View.VISIBLE);
-                    getDetailView(NotificationDialog.this).setVisibility(View.VISIBLE);
+                    timeLabel.setVisibility(View.VISIBLE);
+                    timeButton.setVisibility(View.VISIBLE);
+                    detailView.setVisibility(View.VISIBLE);
                     // The flag is committed before this call, and scheduleAlarm reads the time
                     // back from preferences.
                     scheduleAlarm( context, preferences );
@@ -134,9 +134,9 @@ public class NotificationDialog {
         timeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The picker opens at the stored time, in 24-hour mode (last argument true).
-                setTimePicker(NotificationDialog.this, new TimePickerDialog(v.getContext(), R.style.TimePickerTheme,
-                        new TimeSetListener(context, preferences), preferences.getInt("notifhour", notifDefaultHour), preferences.getInt("notifmin", notifDefaultMin), true));
-                getTimePicker(NotificationDialog.this).show();
+                timePicker = new TimePickerDialog(v.getContext(), R.style.TimePickerTheme,
+                        new TimeSetListener(context, preferences), preferences.getInt("notifhour", notifDefaultHour), preferences.getInt("notifmin", notifDefaultMin), true);
+                timePicker.show();
             }
         });
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -172,14 +172,14 @@ public class NotificationDialog {
             // preferences.
             editor.commit();
 
-            getTimePicker(NotificationDialog.this).hide();
+            timePicker.hide();
 
             String min = String.valueOf(minute);
             // Pads single-digit minutes, e.g. 7 and 5 show as "7:05".
             if (minute >= 0 && minute <= 9) {
                 min = "0" + String.valueOf(minute);
             }
-            getTimeLabel(NotificationDialog.this).setText(String.valueOf(hourOfDay) + ":" + min);
+            timeLabel.setText(String.valueOf(hourOfDay) + ":" + min);
             Toast.makeText(context,context.getString(R.string.notification_change) + " " + String.valueOf(hourOfDay) + ":" + min,Toast.LENGTH_SHORT).show();
             scheduleAlarm( context, preferences );
         }
@@ -261,23 +261,6 @@ public class NotificationDialog {
     public static void savePopupShown(Boolean shownStatus, SharedPreferences.Editor editor) {
         editor.putBoolean("popnotifalreadyshown", shownStatus);
         editor.commit();
-    }
-
-    /**
-     * Static accessors through which the anonymous listeners and TimeSetListener reach the
-     * dialog's views and picker.
-     */
-    static void setTimePicker(NotificationDialog notificationDialog, TimePickerDialog timepicker){ notificationDialog.timePicker = timepicker;}
-
-    static Button getTimeButton(NotificationDialog notificationDialog){
-        return notificationDialog.timeButton;
-    }
-    static TimePickerDialog getTimePicker(NotificationDialog notificationDialog){ return notificationDialog.timePicker;}
-    static TextView getDetailView(NotificationDialog notificationDialog){
-        return notificationDialog.detailView;
-    }
-    static TextView getTimeLabel(NotificationDialog notificationDialog){
-        return notificationDialog.timeLabel;
     }
 
 }

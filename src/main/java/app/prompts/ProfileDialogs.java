@@ -30,18 +30,10 @@ public abstract class ProfileDialogs {
 
     /**
      * Set in showProfileDialog. The pickers write their results into these buttons, so
-     * openBirthdayPicker and openGenderPicker must run after showProfileDialog.
+     * showBirthdayPicker and showGenderPicker must run after showProfileDialog.
      */
     static Button birthdayButton;
     static Button genderButton;
-
-    static void openBirthdayPicker(Context context, SharedPreferences preferences){
-        showBirthdayPicker( context, preferences );
-    }
-
-    static void openGenderPicker(Context context, SharedPreferences preferences){
-        showGenderPicker( context, preferences );
-    }
 
     public static String formatBirthday(Context context, SharedPreferences preferences){
         // A year of -1 means no birthday was saved, and "?" is shown.
@@ -184,13 +176,13 @@ public abstract class ProfileDialogs {
         genderButton.setText( formatGender(context, preferences) );
         genderButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                openGenderPicker(context, preferences);
+                showGenderPicker(context, preferences);
             }
         });
         birthdayButton.setText( formatBirthday(context, preferences) );
         birthdayButton.setOnClickListener( new View.OnClickListener() {
             public void onClick(View view) {
-                openBirthdayPicker(context, preferences);
+                showBirthdayPicker(context, preferences);
             }
         } );
 

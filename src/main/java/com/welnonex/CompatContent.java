@@ -154,14 +154,6 @@ public class CompatContent extends BaseLayout {
     }
 
     /**
-     * Static bridge used by the animation listener to regenerate the text for a seed on the given
-     * activity.
-     */
-    private static String getTextForIndex(CompatContent cc, int index) {
-        return cc.generateText(index);
-    }
-
-    /**
      * Fades out the reveal image. The text is only replaced once the animation has ended.
      */
     private class RevealClickListener implements View.OnClickListener {
@@ -217,7 +209,7 @@ public class CompatContent extends BaseLayout {
             final CompatContent content = listener.content;
             // The result goes only to the TextView. The horoscopeText field keeps the value set in
             // setupHoroscopeText.
-            String contentText = getTextForIndex(content, listener.index);
+            String contentText = content.generateText(listener.index);
             listener.textView.setText(contentText);
 
             // While the text still contains the unlock_content string, the button stays visible so

@@ -298,13 +298,13 @@ public class TarotSelectCards extends BaseLayout {
                   card.setLayoutParams(lp1);
                   // The pick is derived from the five stored picks before this one is added to
                   // them.
-                  int pick = currentPickIndex(TarotSelectCards.this);
-                  recordPickFor(TarotSelectCards.this, pick);
-                  flipCard(TarotSelectCards.this, card, new CardData(pick));
+                  int pick = combinedPickIndex();
+                  saveRecentPick(pick);
+                  animateCardFlip(card, new CardData(pick));
                } else {
                   // Once every slot is filled, tapping the deck opens the reading.
                   if (currentCardIndex > spreadId && !isAnimating && !isDealing) {
-                     openReadingFor(TarotSelectCards.this);
+                     openReading();
                   }
                }
             }
@@ -330,31 +330,13 @@ public class TarotSelectCards extends BaseLayout {
 				// The deal animation is only allowed while slots remain empty and nothing is
 				// moving.
 				if (!isAnimating && !isDealing && currentCardIndex <= spreadId) {
-					buildDeckFor(TarotSelectCards.this);
+					buildDeck();
 					isDealing = Boolean.TRUE;
 				}
 			}
 		});
 	}
 	
-	static int currentPickIndex(TarotSelectCards mCards) { return mCards.combinedPickIndex(); }
-
-	static void openReadingFor(TarotSelectCards mCards) {
-		mCards.openReading();
-	}
-
-	static void recordPickFor(TarotSelectCards mCards, int pick) {
-		mCards.saveRecentPick(pick);
-	}
-
-	static void buildDeckFor(TarotSelectCards mCards) { mCards.buildDeck(); }
-
-	static void refreshInstructionFor(TarotSelectCards mCards) { mCards.updateInstruction(); }
-
-	static void flipCard(TarotSelectCards mCards, ImageView card, CardData cardData) {
-		mCards.animateCardFlip(card, cardData);
-	}
-
     /**
      * Slides the card from the deck into its slot (400 ms), turns it edge-on (800 ms), swaps in
      * the face, then turns it back (800 ms).
@@ -389,7 +371,7 @@ public class TarotSelectCards extends BaseLayout {
 				// slot.
 				currentCardIndex++;
 				isAnimating = Boolean.TRUE;
-				refreshInstructionFor(TarotSelectCards.this);
+				updateInstruction();
 			}
 
 			@Override
@@ -420,14 +402,14 @@ public class TarotSelectCards extends BaseLayout {
 			public void onAnimationEnd(Animator animator) {
 				isAnimating = revealedCount < currentCardIndex;
 				if (currentCardIndex >= spreadId) {
-					refreshInstructionFor(TarotSelectCards.this);
+					updateInstruction();
 				}
 				// The last revealed card also becomes a tap target for the reading.
 				if (currentCardIndex > spreadId && !isAnimating && !isDealing) {
 					view.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							openReadingFor(TarotSelectCards.this);
+							openReading();
 						}
 					});
 				}
@@ -555,7 +537,7 @@ public class TarotSelectCards extends BaseLayout {
 			@Override
 			public void onClick(View v) {
 				if (!isAnimating && !isDealing)
-					openReadingFor(TarotSelectCards.this);
+					openReading();
 			}
 		});
 		// The shimmer copy mirrors the instruction and restarts on every update.

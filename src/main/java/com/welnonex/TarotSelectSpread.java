@@ -46,8 +46,6 @@ public class TarotSelectSpread extends BaseLayout {
 		navigationView.getMenu().findItem(R.id.nav_cardholder).setChecked(true);
 	}
 
-	static int getThemeId() { return themeId; }
-
 	private void addSpreadOptions() {
 		// Ids 1 to 5 match the spreads TarotSelectCards lays out, and the icon_spread, title and
 		// body resource names.
@@ -75,7 +73,7 @@ public class TarotSelectSpread extends BaseLayout {
 				@Override
 				public void onClick(View view) {
 					Intent tarotIntent = new Intent(TarotSelectSpread.this, TarotSelectCards.class);
-				   tarotIntent.putExtra("themeid", getThemeId());
+				   tarotIntent.putExtra("themeid", themeId);
 					tarotIntent.putExtra("spreadid", SPREAD_ID);
 					startActivity(tarotIntent);
 				}
