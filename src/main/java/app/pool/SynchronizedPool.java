@@ -1,8 +1,10 @@
 package app.pool;
 
-import checks.Preconditions;
+import androidx.core.util.Pools;
 
-public class SynchronizedPool extends SimplePool {
+import java.util.Objects;
+
+public class SynchronizedPool extends Pools.SimplePool<Object> {
     /**
      * A private lock object rather than this, so outside code synchronizing on the pool cannot
      * block acquire or release.
@@ -15,7 +17,7 @@ public class SynchronizedPool extends SimplePool {
 
     @Override
     public boolean release(Object obj) {
-        Preconditions.requireNotNull(obj, "instance");
+        Objects.requireNonNull(obj, "instance");
         synchronized (this.lock) {
             return super.release(obj);
         }
@@ -23,10 +25,8 @@ public class SynchronizedPool extends SimplePool {
 
     @Override
     public Object acquire() {
-        Object acquire;
         synchronized (this.lock) {
-            acquire = super.acquire();
+            return super.acquire();
         }
-        return acquire;
     }
 }
