@@ -34,7 +34,7 @@ import data.CardData;
  */
 public class CardReadingFragment extends Fragment {
     CardData cardDeck;
-    private ArrayList cardIds;
+    private ArrayList<Integer> cardIds;
     String cardText = "";
     Context context;
     LinearLayout buttonsLayout;
@@ -180,7 +180,7 @@ public class CardReadingFragment extends Fragment {
                     // The last intent is the chooser target and the rest are initial intents, so
                     // each resolved package appears once.
                     Intent createChooser = Intent.createChooser(arrayList.remove(arrayList.size() - 1), "");
-                    createChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) arrayList.toArray(new Parcelable[0]));
+                    createChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayList.toArray(new Parcelable[0]));
                     CardReadingFragment.this.startActivity(createChooser);
                 }
             }
@@ -191,10 +191,9 @@ public class CardReadingFragment extends Fragment {
         // Text is reloaded on every share so it follows the current selectedCard and position.
         loadCardText();
         String symbol = new String(Character.toChars(SymbolUtils.getCardSymbol()));
-        Context appContext = this.context;
         // Spaces are removed so the card name forms a single hashtag. A missing cardname<n>
         // resource makes getString throw.
-        String cardName = appContext.getString(appContext.getResources().getIdentifier("cardname" + this.selectedCard, "string", BaseLayout.packageName)).replace(" ", "");
+        String cardName = this.context.getString(this.context.getResources().getIdentifier("cardname" + this.selectedCard, "string", BaseLayout.packageName)).replace(" ", "");
         String str = this.cardText;
         if (str != null) {
             // When the text contains the same string handed to getCardText, only the symbol and
@@ -229,15 +228,12 @@ public class CardReadingFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
-        this.pager = viewPager;
-        viewPager.setAdapter(new ThemeCardPagerAdapter(getActivity(), getArguments()));
+        this.pager = (ViewPager) view.findViewById(R.id.pager);
+        this.pager.setAdapter(new ThemeCardPagerAdapter(getActivity(), getArguments()));
         this.pager.setCurrentItem(0);
-        ArrayList arrayList = this.cardIds;
-        int i = this.spreadId;
         // Page 0 shows the last id of the spread: with spreadId 3 that is index 2 and position 1,
-        // the same as c gives for 0.
-        this.selectedCard = ((Integer) arrayList.get(i - 1)).intValue();
+        // the same as onPageSelected gives for 0.
+        this.selectedCard = this.cardIds.get(this.spreadId - 1);
         this.position = 1;
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tabs);
         slidingTabLayout.setSmoothScrollingEnabled(true);
@@ -249,10 +245,9 @@ public class CardReadingFragment extends Fragment {
             // Cards are shown in reverse order of the stored ids.
             @Override
             public void onPageSelected(int i) {
-                CardReadingFragment cardReadingFragment = CardReadingFragment.this;
                 // Index runs backwards: with spreadId 3, i 0 gives index 2 and position 1, and i 2
                 // gives index 0 and position 3. i must stay below spreadId.
-                cardReadingFragment.selectedCard = ((Integer) cardReadingFragment.cardIds.get((CardReadingFragment.this.spreadId - 1) - i)).intValue();
+                CardReadingFragment.this.selectedCard = CardReadingFragment.this.cardIds.get((CardReadingFragment.this.spreadId - 1) - i);
                 CardReadingFragment.this.position = i + 1;
             }
 
@@ -263,7 +258,7 @@ public class CardReadingFragment extends Fragment {
         // Reads the same key as spreadId. With 3 the titles come from
         // cardholdertitle_spread3_step1 to cardholdertitle_spread3_step3, one per step.
         int spreadCount = getArguments().getInt("spreadid");
-        ArrayList tabTitles = new ArrayList();
+        ArrayList<String> tabTitles = new ArrayList<>();
         for (int step = 1; step < spreadCount + 1; step++) {
             tabTitles.add(step - 1, getString(getResources().getIdentifier("cardholdertitle_spread" + spreadCount + "_step" + step, "string", BaseLayout.packageName)));
         }

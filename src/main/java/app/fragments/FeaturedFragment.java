@@ -29,9 +29,8 @@ public class FeaturedFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
-        this.pager = viewPager;
-        viewPager.setAdapter(new FeaturedPagerAdapter(getActivity(), getArguments()));
+        this.pager = (ViewPager) view.findViewById(R.id.pager);
+        this.pager.setAdapter(new FeaturedPagerAdapter(getActivity(), getArguments()));
         this.pager.setCurrentItem(0);
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tabs);
         slidingTabLayout.setSmoothScrollingEnabled(true);

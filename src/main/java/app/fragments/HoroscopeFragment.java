@@ -202,7 +202,7 @@ public class HoroscopeFragment extends Fragment {
                     // intents, so each resolved package is offered once. The chooser title is
                     // empty.
                     Intent createChooser = Intent.createChooser(arrayList.remove(arrayList.size() - 1), "");
-                    createChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) arrayList.toArray(new Parcelable[0]));
+                    createChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayList.toArray(new Parcelable[0]));
                     HoroscopeFragment.this.startActivity(createChooser);
                 }
             }
@@ -233,8 +233,7 @@ public class HoroscopeFragment extends Fragment {
         // lastSign picks both the symbol and the zodiacsign<n> string. A sign with no matching
         // resource makes getString throw.
         String symbol = new String(Character.toChars(SymbolUtils.getSymbolCodePoint(this.lastSign)));
-        Context appContext = this.context;
-        String string = appContext.getString(appContext.getResources().getIdentifier("zodiacsign" + this.lastSign, "string", BaseLayout.packageName));
+        String string = this.context.getString(this.context.getResources().getIdentifier("zodiacsign" + this.lastSign, "string", BaseLayout.packageName));
         if (text != null) {
             // If the text contains the same string passed to getText, only the symbol and hashtags
             // are shared: symbol + " #" + sign + " #" + tag.
@@ -265,9 +264,8 @@ public class HoroscopeFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
-        this.pager = viewPager;
-        viewPager.setAdapter(new SignPagerAdapter(getActivity(), getArguments()));
+        this.pager = (ViewPager) view.findViewById(R.id.pager);
+        this.pager.setAdapter(new SignPagerAdapter(getActivity(), getArguments()));
         // Starts on page 2, today, matching the currentDay set in onCreateView.
         this.pager.setCurrentItem(2);
         this.pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

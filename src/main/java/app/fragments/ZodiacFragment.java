@@ -28,14 +28,13 @@ public class ZodiacFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
-        this.pager = viewPager;
-        viewPager.setAdapter(new ZodiacPagerAdapter(getActivity(), getArguments()));
+        this.pager = (ViewPager) view.findViewById(R.id.pager);
+        this.pager.setAdapter(new ZodiacPagerAdapter(getActivity(), getArguments()));
         // Opens on the saved sign; a missing lastsignchosen falls back to 0.
         this.pager.setCurrentItem(getArguments().getInt("lastsignchosen", 0));
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tabs);
         slidingTabLayout.setSmoothScrollingEnabled(true);
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> arrayList = new ArrayList<>();
         // Twelve tab titles, zodiacsign0 to zodiacsign11. Tab i takes resource zodiacsign<i>, so
         // each must exist or getString throws.
         for (int i = 0; i < 12; i++) {

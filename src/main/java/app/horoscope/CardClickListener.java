@@ -51,8 +51,7 @@ class CardClickListener implements View.OnClickListener {
 
             CardAnimationListener cardRefreshAnim = new CardAnimationListener(this);
 
-            AnimationUtils animationUtils = new AnimationUtils();
-            Animation hyperspaceAnimation = animationUtils.loadAnimation(adapter.context, R.anim.hyperspace_out);
+            Animation hyperspaceAnimation = AnimationUtils.loadAnimation(adapter.context, R.anim.hyperspace_out);
             hyperspaceAnimation.setAnimationListener(cardRefreshAnim);
             iconView.startAnimation(hyperspaceAnimation);
 

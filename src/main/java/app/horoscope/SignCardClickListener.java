@@ -56,8 +56,7 @@ class SignCardClickListener implements View.OnClickListener {
 
             final TextRefreshAnimationListener txtRefreshAnim = new TextRefreshAnimationListener(this);
 
-            AnimationUtils animationUtils = new AnimationUtils();
-            Animation hyperspaceAnimation = animationUtils.loadAnimation(adapter.context, R.anim.hyperspace_out);
+            Animation hyperspaceAnimation = AnimationUtils.loadAnimation(adapter.context, R.anim.hyperspace_out);
             hyperspaceAnimation.setAnimationListener(txtRefreshAnim);
 
             animatedView.startAnimation(hyperspaceAnimation);

@@ -281,13 +281,12 @@ public class SignPagerAdapter extends PagerAdapter {
                     horosCardName = "lsh";
                 }
 
-                final String finalHorosCardName = horosCardName;
                 horosCard.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (cardIndex == 0 || cardIndex == 1 || cardIndex == 4 || cardIndex == 5) {
                             Analytics.logSignEvent(context, currentSign, languageLocale);
                         } else {
-                            Analytics.logEvent(context, finalHorosCardName);
+                            Analytics.logEvent(context, horosCardName);
                         }
 
                     }
@@ -706,7 +705,7 @@ public class SignPagerAdapter extends PagerAdapter {
      */
     @Override
     public int getCount() {
-        return 4;
+        return pageCount;
     }
 
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class ThemeCardPagerAdapter extends PagerAdapter {
 
     private String cardStyle;
-    private ArrayList cardIds;
+    private ArrayList<Integer> cardIds;
 
     Context context;
     private Bundle arguments;
@@ -98,7 +98,7 @@ public class ThemeCardPagerAdapter extends PagerAdapter {
 
         // Pages run in reverse card order. With spreadId 3, positions 0, 1 and 2 take cardIds[2],
         // [1] and [0].
-        int cardId = (int) cardIds.get((spreadId - 1) - position);
+        int cardId = cardIds.get((spreadId - 1) - position);
 
         CardData cardData = new CardData(cardId);
 

@@ -293,7 +293,6 @@ public class ZodiacPagerAdapter extends PagerAdapter {
                     }
                 };
 
-                AnimationUtils animUtils = new AnimationUtils();
                 Animation anim = AnimationUtils.loadAnimation(context, R.anim.rotate);
                 anim.setAnimationListener(listener);
                 randomIcon.startAnimation(anim);

@@ -105,11 +105,11 @@ public class NotificationDialog {
                         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                         mNotificationManager.cancel(BaseLayout.notificationId);
                     }
-                    AlarmManager alarmmanager = (AlarmManager) ((context)).getSystemService(Activity.ALARM_SERVICE);
-                    Intent serviceintent = new Intent( ((context)), AlarmReceiver.class);
+                    AlarmManager alarmmanager = (AlarmManager) context.getSystemService(Activity.ALARM_SERVICE);
+                    Intent serviceintent = new Intent( context, AlarmReceiver.class);
                     // The receiver class and request code 234567 must match scheduleAlarm, or
                     // cancel will not find the pending alarm.
-                    PendingIntent pendingintent = PendingIntent.getBroadcast(((context)), 234567, serviceintent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
+                    PendingIntent pendingintent = PendingIntent.getBroadcast(context, 234567, serviceintent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
                     alarmmanager.cancel(pendingintent);
                     Toast.makeText(context.getApplicationContext(), context.getString(R.string.notifications_disabled), Toast.LENGTH_SHORT).show();
                 } else {
@@ -206,9 +206,9 @@ public class NotificationDialog {
         Boolean notificationIsEnabled = true;
         if(!preferences.getBoolean( "notification",true )) {
             int disableNotification = 234567;
-            Intent serviceIntent = new Intent( ((context)), AlarmReceiver.class);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(((context)), disableNotification, serviceIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE );
-            AlarmManager alarmManager = (AlarmManager) ((context)).getSystemService(Activity.ALARM_SERVICE);
+            Intent serviceIntent = new Intent( context, AlarmReceiver.class);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, disableNotification, serviceIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE );
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Activity.ALARM_SERVICE);
             alarmManager.cancel(pendingIntent);
             notificationIsEnabled = false;
         } else {
@@ -234,9 +234,9 @@ public class NotificationDialog {
         calendar.set(Calendar.SECOND, 0);
 
         int notifID = 234567;
-        Intent serviceIntent = new Intent( ((context)), AlarmReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(((context)), notifID, serviceIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE );
-        AlarmManager alarmManager = (AlarmManager) ((context)).getSystemService(Activity.ALARM_SERVICE);
+        Intent serviceIntent = new Intent( context, AlarmReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, notifID, serviceIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE );
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Activity.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
         // Example: at 21:30 with 20:00 stored, today's 20:00 is past, so the alarm is set for
         // 20:00 tomorrow.

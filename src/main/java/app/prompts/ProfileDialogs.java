@@ -51,9 +51,7 @@ public abstract class ProfileDialogs {
             } else {
                 dateTemplate = "d MMMM yyyy";
             }
-            String theDate = new SimpleDateFormat( dateTemplate, LocaleUtil.getLocale(preferences) ).format( date );
-
-            return theDate;
+            return new SimpleDateFormat( dateTemplate, LocaleUtil.getLocale(preferences) ).format( date );
         } else { return "?"; }
     }
 

@@ -25,8 +25,7 @@ public class SessionTimer {
     }
 
     public long getSessionElapsed(){
-        long elapsed = (System.currentTimeMillis()/1000)-getSessionStart();
-        return elapsed;
+        return (System.currentTimeMillis()/1000)-getSessionStart();
     }
 
     public void startSession(){

@@ -180,7 +180,6 @@ public class CompatContent extends BaseLayout {
                 HoroscopeText.setLanguage(preferences.getString("languagelocale", LocaleUtil.getDefaultLanguage()));
                 textView.setText("...");
                 Animation.AnimationListener animationListener = new RevealAnimationListener(this);
-                new AnimationUtils();
                 Animation fadeOutAnimation = AnimationUtils.loadAnimation(content, R.anim.fadeout);
                 fadeOutAnimation.setAnimationListener(animationListener);
                 imageView.startAnimation(fadeOutAnimation);
@@ -247,12 +246,12 @@ public class CompatContent extends BaseLayout {
         sign1.getLayoutParams().width = (int) (screenWidth * 0.35f);
         sign1.getLayoutParams().height = (int) (screenWidth * 0.35f);
         // The drawable list is indexed by sign id, so the id must lie within its size.
-        sign1.setBackground(getResources().getDrawable((Integer) SignData.getSignDrawables().get(firstSignId)));
+        sign1.setBackground(getResources().getDrawable(SignData.getSignDrawables().get(firstSignId)));
 
         ImageView sign2 = (ImageView) findViewById(R.id.sign2);
         sign2.getLayoutParams().width = (int) (screenWidth * 0.35f);
         sign2.getLayoutParams().height = (int) (screenWidth * 0.35f);
-        sign2.setBackground(getResources().getDrawable((Integer) SignData.getSignDrawables().get(secondSignId)));
+        sign2.setBackground(getResources().getDrawable(SignData.getSignDrawables().get(secondSignId)));
     }
 
     private void setupTitle () {

@@ -104,7 +104,7 @@ public class CompatSelectSign extends BaseLayout {
         slot2View = (ImageView) findViewById(R.id.sign2padded);
 
         // Slots are square at one eighth of screen height, e.g. 1920 gives 240.
-        int size = (int) screenHeight / 8;
+        int size = screenHeight / 8;
 
         // both slots share the same layout params
         ViewGroup.LayoutParams layoutParams = slot1View.getLayoutParams();
@@ -166,7 +166,7 @@ public class CompatSelectSign extends BaseLayout {
                 if (selectedSign1 != 888) {
                     // Any value other than 888 is used directly as an index into the drawable
                     // list.
-                    slot1View.setBackground(getResources().getDrawable((Integer) SignData.getSignDrawables().get(selectedSign1)));
+                    slot1View.setBackground(getResources().getDrawable(SignData.getSignDrawables().get(selectedSign1)));
                 } else {
                     slot1View.setBackground(getResources().getDrawable(R.drawable.ic_icon_sign));
                 }
@@ -174,7 +174,7 @@ public class CompatSelectSign extends BaseLayout {
             }
             case 2: {
                 if (selectedSign2 != 888) {
-                    slot2View.setBackground(getResources().getDrawable((Integer) SignData.getSignDrawables().get(selectedSign2)));
+                    slot2View.setBackground(getResources().getDrawable(SignData.getSignDrawables().get(selectedSign2)));
                 } else {
                     slot2View.setBackground(getResources().getDrawable(R.drawable.ic_icon_sign));
                 }

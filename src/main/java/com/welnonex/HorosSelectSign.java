@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
 
 import app.horoscope.SignListAdapter;
@@ -48,7 +49,7 @@ public class HorosSelectSign extends BaseLayout implements DatePickerDialog.OnDa
         ShimmerTextView birthdayPrompt = (ShimmerTextView) findViewById(R.id.birthdayPromptTextView);
         birthdayPrompt.setText(getString(R.string.pickBirthdayPrompt));
 
-        com.romainpiel.shimmer.Shimmer shimmer = new com.romainpiel.shimmer.Shimmer();
+        Shimmer shimmer = new Shimmer();
         shimmer.setStartDelay(2000);
         shimmer.setRepeatCount(2);
         shimmer.setDuration(1700);
@@ -210,7 +211,6 @@ public class HorosSelectSign extends BaseLayout implements DatePickerDialog.OnDa
         super.onResume();
 
         // Runs on every resume, so a language changed on another screen applies on return.
-        HoroscopeText.setLanguage(preferences.getString("languagelocale", LocaleUtil.getDefaultLanguage()));
         HoroscopeText.setLanguage(preferences.getString("languagelocale", LocaleUtil.getDefaultLanguage()));
 
         navigationView.getMenu().findItem(R.id.horoscopes).setChecked(true);

@@ -146,8 +146,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
             } else {
                 dateFormat = new SimpleDateFormat("d / M / yyyy", LocaleUtil.getLocale(preferences));
             }
-            String dateText = dateFormat.format(date);
-            return dateText;
+            return dateFormat.format(date);
         } else
             return "?";
     }
@@ -195,7 +194,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
             String s = String.valueOf(i);
             if (s.length() < 2)
                 s = "0" + s;
-            firstIndex.setText(String.valueOf(s));
+            firstIndex.setText(s);
             final ProgressBar bar = (ProgressBar) view.findViewById(R.id.columnProgressBar);
             // The row's progress drawable must be a layer list with an android.R.id.progress
             // layer. SRC_IN tints only that layer and leaves the track alone.
@@ -239,7 +238,7 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
 
         firstTypewriter.setVisibility(View.VISIBLE);
         firstTypewriter.setText("");
-        secondTypewriter.setVisibility((View.VISIBLE));
+        secondTypewriter.setVisibility(View.VISIBLE);
         secondTypewriter.setText("");
         thirdTypewriter.setVisibility(View.VISIBLE);
         thirdTypewriter.setText("");
@@ -611,13 +610,13 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
         thirdMeaningText.setVisibility(View.INVISIBLE);
         firstColumn.setVisibility(View.INVISIBLE);
         secondColumn.setVisibility(View.INVISIBLE);
-        thirdColumn.setVisibility((View.INVISIBLE));
+        thirdColumn.setVisibility(View.INVISIBLE);
         // Only the first two columns receive rows from fillColumn, so only they are emptied.
         // Without this, each run would append 12 more rows.
         firstColumn.removeAllViews();
         secondColumn.removeAllViews();
-        firstProgress.setVisibility((View.INVISIBLE));
-        secondProgress.setVisibility((View.INVISIBLE));
+        firstProgress.setVisibility(View.INVISIBLE);
+        secondProgress.setVisibility(View.INVISIBLE);
 
     }
 
@@ -831,10 +830,9 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
     String buildShareText() {
         // Character.toChars turns each code point into one or two chars, so symbols outside the
         // Basic Multilingual Plane survive as surrogate pairs.
-        String textToShare = new String(Character.toChars(SymbolUtils.getFirstSymbol())) + " " + new String(Character.toChars(SymbolUtils.getSecondSymbol())) + " "
+        return new String(Character.toChars(SymbolUtils.getFirstSymbol())) + " " + new String(Character.toChars(SymbolUtils.getSecondSymbol())) + " "
                 + new String(Character.toChars(SymbolUtils.getThirdSymbol())) + " #" + getString(R.string.numerology) + " #" + getString(R.string.apptitlefull) + " "
                 + getString(R.string.sharerGooglePlay) + " ";
-        return textToShare;
     }
 
 
