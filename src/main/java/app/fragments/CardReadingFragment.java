@@ -157,31 +157,31 @@ public class CardReadingFragment extends Fragment {
                 bundle.putString(FirebaseAnalytics.Param.MEDIUM, "any");
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "share ReadCardContent any");
                 instance.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
-                List<Intent> arrayList = new ArrayList<>();
+                List<Intent> targetedIntents = new ArrayList<>();
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 List<ResolveInfo> queryIntentActivities = CardReadingFragment.this.context.getPackageManager().queryIntentActivities(intent, 0);
                 // With no app able to take text/plain, the click does nothing.
                 if (!queryIntentActivities.isEmpty()) {
                     for (ResolveInfo next : queryIntentActivities) {
-                        String str = next.activityInfo.packageName;
-                        Intent intent2 = new Intent(Intent.ACTION_SEND);
-                        intent2.setType("text/plain");
-                        if (str.contains("facebook")) {
+                        String packageName = next.activityInfo.packageName;
+                        Intent targetedIntent = new Intent(Intent.ACTION_SEND);
+                        targetedIntent.setType("text/plain");
+                        if (packageName.contains("facebook")) {
                             // Facebook packages get the fixed string; all others get the built
                             // text plus the second string.
-                            intent2.putExtra(Intent.EXTRA_TEXT, CardReadingFragment.this.getString(R.string.download_link));
+                            targetedIntent.putExtra(Intent.EXTRA_TEXT, CardReadingFragment.this.getString(R.string.download_link));
                         } else {
-                            intent2.putExtra(Intent.EXTRA_TEXT, CardReadingFragment.this.buildShareText() + "\n" + CardReadingFragment.this.getString(R.string.download_link_1));
+                            targetedIntent.putExtra(Intent.EXTRA_TEXT, CardReadingFragment.this.buildShareText() + "\n" + CardReadingFragment.this.getString(R.string.download_link_1));
                         }
-                        intent2.setPackage(str);
-                        arrayList.add(intent2);
+                        targetedIntent.setPackage(packageName);
+                        targetedIntents.add(targetedIntent);
                     }
                     // The last intent is the chooser target and the rest are initial intents, so
                     // each resolved package appears once.
-                    Intent createChooser = Intent.createChooser(arrayList.remove(arrayList.size() - 1), "");
-                    createChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayList.toArray(new Parcelable[0]));
-                    CardReadingFragment.this.startActivity(createChooser);
+                    Intent chooserIntent = Intent.createChooser(targetedIntents.remove(targetedIntents.size() - 1), "");
+                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedIntents.toArray(new Parcelable[0]));
+                    CardReadingFragment.this.startActivity(chooserIntent);
                 }
             }
         });
@@ -194,11 +194,10 @@ public class CardReadingFragment extends Fragment {
         // Spaces are removed so the card name forms a single hashtag. A missing cardname<n>
         // resource makes getString throw.
         String cardName = this.context.getString(this.context.getResources().getIdentifier("cardname" + this.selectedCard, "string", BaseLayout.packageName)).replace(" ", "");
-        String str = this.cardText;
-        if (str != null) {
+        if (this.cardText != null) {
             // When the text contains the same string handed to getCardText, only the symbol and
             // hashtags are shared.
-            if (str.contains(this.context.getString(R.string.pending_text))) {
+            if (this.cardText.contains(this.context.getString(R.string.pending_text))) {
                 return symbol + " #" + this.context.getString(R.string.tarot_hashtag) + " #" + cardName;
             }
             // Unlike the horoscope text, the truncated card text comes after the hashtags: symbol
@@ -215,7 +214,7 @@ public class CardReadingFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_pager, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_pager, viewGroup, false);
         this.context = getActivity().getApplicationContext();
         Bundle arguments = getArguments();
         this.themeId = arguments.getInt("themeid");
@@ -223,7 +222,7 @@ public class CardReadingFragment extends Fragment {
         // spreadid must be at least 1, and cardsids must hold at least that many ids. A missing
         // key reads as 0.
         this.cardIds = arguments.getIntegerArrayList("cardsids");
-        return inflate;
+        return view;
     }
 
     @Override

@@ -178,32 +178,32 @@ public class HoroscopeFragment extends Fragment {
                 bundle.putString(FirebaseAnalytics.Param.MEDIUM, "any");
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "share horosContent any");
                 instance.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
-                List<Intent> arrayList = new ArrayList<>();
+                List<Intent> targetedIntents = new ArrayList<>();
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 List<ResolveInfo> queryIntentActivities = HoroscopeFragment.this.context.getPackageManager().queryIntentActivities(intent, 0);
                 // With no app able to take text/plain, the click does nothing.
                 if (!queryIntentActivities.isEmpty()) {
                     for (ResolveInfo next : queryIntentActivities) {
-                        String str = next.activityInfo.packageName;
-                        Intent intent2 = new Intent(Intent.ACTION_SEND);
-                        intent2.setType("text/plain");
+                        String packageName = next.activityInfo.packageName;
+                        Intent targetedIntent = new Intent(Intent.ACTION_SEND);
+                        targetedIntent.setType("text/plain");
                         // As in the single-target buttons, Facebook packages get only the fixed
                         // string.
-                        if (str.contains("facebook")) {
-                            intent2.putExtra(Intent.EXTRA_TEXT, HoroscopeFragment.this.getString(R.string.download_link));
+                        if (packageName.contains("facebook")) {
+                            targetedIntent.putExtra(Intent.EXTRA_TEXT, HoroscopeFragment.this.getString(R.string.download_link));
                         } else {
-                            intent2.putExtra(Intent.EXTRA_TEXT, HoroscopeFragment.this.buildShareText() + "\n" + HoroscopeFragment.this.getString(R.string.download_link_1));
+                            targetedIntent.putExtra(Intent.EXTRA_TEXT, HoroscopeFragment.this.buildShareText() + "\n" + HoroscopeFragment.this.getString(R.string.download_link_1));
                         }
-                        intent2.setPackage(str);
-                        arrayList.add(intent2);
+                        targetedIntent.setPackage(packageName);
+                        targetedIntents.add(targetedIntent);
                     }
                     // The last intent becomes the chooser target and the rest are added as initial
                     // intents, so each resolved package is offered once. The chooser title is
                     // empty.
-                    Intent createChooser = Intent.createChooser(arrayList.remove(arrayList.size() - 1), "");
-                    createChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, arrayList.toArray(new Parcelable[0]));
-                    HoroscopeFragment.this.startActivity(createChooser);
+                    Intent chooserIntent = Intent.createChooser(targetedIntents.remove(targetedIntents.size() - 1), "");
+                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedIntents.toArray(new Parcelable[0]));
+                    HoroscopeFragment.this.startActivity(chooserIntent);
                 }
             }
         });
@@ -216,50 +216,50 @@ public class HoroscopeFragment extends Fragment {
     }
 
     String getHoroscopeText(int type, int day) {
-        String str;
+        String text;
         try {
-            str = HoroscopeText.getText(type, day, this.context.getString(R.string.pending_text));
+            text = HoroscopeText.getText(type, day, this.context.getString(R.string.pending_text));
         } catch (Exception e) {
             // Any failure surfaces unchecked, so it propagates out of buildShareText and the click
             // handler.
             throw new RuntimeException(e);
         }
-        return str;
+        return text;
     }
 
     String buildShareText() {
-        String str;
+        String shareText;
         String text = getHoroscopeText(2, this.horoscope.getTextSeed());
         // lastSign picks both the symbol and the zodiacsign<n> string. A sign with no matching
         // resource makes getString throw.
         String symbol = new String(Character.toChars(SymbolUtils.getSymbolCodePoint(this.lastSign)));
-        String string = this.context.getString(this.context.getResources().getIdentifier("zodiacsign" + this.lastSign, "string", BaseLayout.packageName));
+        String signName = this.context.getString(this.context.getResources().getIdentifier("zodiacsign" + this.lastSign, "string", BaseLayout.packageName));
         if (text != null) {
             // If the text contains the same string passed to getText, only the symbol and hashtags
             // are shared: symbol + " #" + sign + " #" + tag.
             if (text.contains(this.context.getString(R.string.pending_text))) {
-                str = symbol + " #" + string + " #" + this.context.getString(R.string.app_sub);
+                shareText = symbol + " #" + signName + " #" + this.context.getString(R.string.app_sub);
             } else {
                 // Otherwise the text, passed through SymbolUtils.truncate with 180, sits between
                 // the symbol and the hashtags.
-                str = symbol + " " + SymbolUtils.truncate(text, 180) + " #" + string + " #" + this.context.getString(R.string.app_sub);
+                shareText = symbol + " " + SymbolUtils.truncate(text, 180) + " #" + signName + " #" + this.context.getString(R.string.app_sub);
             }
         } else {
-            str = symbol + " #" + string + " #" + this.context.getString(R.string.app_sub);
+            shareText = symbol + " #" + signName + " #" + this.context.getString(R.string.app_sub);
         }
-        return str;
+        return shareText;
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_pager, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_pager, viewGroup, false);
         // context must be set before createModel, which reads preferences through it. Arguments
         // must be present; a missing lastsignchosen reads as 0.
         this.context = getActivity().getApplicationContext();
         this.lastSign = getArguments().getInt("lastsignchosen");
         this.currentDay = todayDayOfYear();
         createModel(this.lastSign, this.currentDay);
-        return inflate;
+        return view;
     }
 
     @Override

@@ -34,13 +34,13 @@ public class ZodiacFragment extends Fragment {
         this.pager.setCurrentItem(getArguments().getInt("lastsignchosen", 0));
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tabs);
         slidingTabLayout.setSmoothScrollingEnabled(true);
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> tabTitles = new ArrayList<>();
         // Twelve tab titles, zodiacsign0 to zodiacsign11. Tab i takes resource zodiacsign<i>, so
         // each must exist or getString throws.
         for (int i = 0; i < 12; i++) {
-            arrayList.add(i, getString(getResources().getIdentifier("zodiacsign" + i, "string", BaseLayout.packageName)));
+            tabTitles.add(i, getString(getResources().getIdentifier("zodiacsign" + i, "string", BaseLayout.packageName)));
         }
-        slidingTabLayout.setViewPagerWithTitles(this.pager, getActivity().getApplicationContext(), arrayList);
+        slidingTabLayout.setViewPagerWithTitles(this.pager, getActivity().getApplicationContext(), tabTitles);
         slidingTabLayout.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
             public int getDividerColor(int i) {

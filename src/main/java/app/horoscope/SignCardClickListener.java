@@ -48,9 +48,9 @@ class SignCardClickListener implements View.OnClickListener {
 
             for (int i = 0; i < adapter.cardsCount; i++) {
 
-                TextView df = (TextView) view.findViewById(adapter.context.getResources().getIdentifier("tvcardhorosbody" + i, "id", BaseLayout.packageName));
+                TextView description = (TextView) view.findViewById(adapter.context.getResources().getIdentifier("tvcardhorosbody" + i, "id", BaseLayout.packageName));
                 // Placeholder shown while the animation runs.
-                df.setText("...");
+                description.setText("...");
 
             }
 

@@ -481,7 +481,7 @@ public class SignPagerAdapter extends PagerAdapter {
 
         signRatings = new ImageView[5];
 
-        TextView imgRatings = (TextView) view.findViewById(R.id.tvRatings);
+        TextView ratingsTitle = (TextView) view.findViewById(R.id.tvRatings);
 
         TextView imgRating1Text = (TextView) view.findViewById(R.id.tvRatingTitle1);
         TextView imgRating2Text = (TextView) view.findViewById(R.id.tvRatingTitle2);
@@ -527,7 +527,7 @@ public class SignPagerAdapter extends PagerAdapter {
 
         }
 
-        imgRatings.setTextColor(context.getResources().getColor(R.color.white));
+        ratingsTitle.setTextColor(context.getResources().getColor(R.color.white));
         imgRating1Text.setTextColor(context.getResources().getColor(R.color.white));
         imgRating2Text.setTextColor(context.getResources().getColor(R.color.white));
         imgRating3Text.setTextColor(context.getResources().getColor(R.color.white));

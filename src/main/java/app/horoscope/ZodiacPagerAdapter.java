@@ -93,11 +93,10 @@ public class ZodiacPagerAdapter extends PagerAdapter {
     /**
      * GradientDrawable takes 8 radii, as x/y pairs for top-left, top-right, bottom-right and
      * bottom-left. The page's angle value 0 to 3 picks the corner that gets the outside radius.
-     * Any other value leaves all four corners at the default. The local position here holds the
-     * angle value, not the page index.
+     * Any other value leaves all four corners at the default.
      */
     private float[] buildCornerRadii() {
-        int position = angles[this.position];
+        int angle = angles[this.position];
 
         float[] radii = new float[8];
         float radiusDefault = context.getResources().getDimensionPixelSize(R.dimen.text_view_item_corner_radius);
@@ -107,7 +106,7 @@ public class ZodiacPagerAdapter extends PagerAdapter {
             radii[i] = radiusDefault;
         }
 
-        switch (position) {
+        switch (angle) {
             case 0:
                 radii[0] = radiusOutside;
                 radii[1] = radiusOutside;
@@ -141,10 +140,9 @@ public class ZodiacPagerAdapter extends PagerAdapter {
         String language = prefs.getString("languagelocale", LocaleUtil.getDefaultLanguage());
         for (int i = 0; i < 12; i++) {
             String symbol = new String(Character.toChars(SymbolUtils.getSymbolCodePoint(i)));
-            // index holds the i-th entry of SignData.getNames, not a number.
-            String index = String.valueOf(SignData.getSignNames(context).get(i));
+            String signName = String.valueOf(SignData.getSignNames(context).get(i));
             String description = symbol + " " +
-                    context.getResources().getString(R.string.fsTitle) + " #" + index +
+                    context.getResources().getString(R.string.fsTitle) + " #" + signName +
                     " #" + context.getResources().getString(R.string.app_sub);
 
             int id = ids[i];
@@ -162,10 +160,10 @@ public class ZodiacPagerAdapter extends PagerAdapter {
                 // Spanish instead end the description with a hashtag of the name rather than
                 // app_sub.
                 if (language.contains("en")) {
-                    title = text.replaceAll("zsnm", "#" + index);
+                    title = text.replaceAll("zsnm", "#" + signName);
                     description = symbol + " " + title + " #" + context.getResources().getString(R.string.app_sub);
                 } else if (language.contains("fr")) {
-                    title = text.replaceAll("zsnm", "#" + index);
+                    title = text.replaceAll("zsnm", "#" + signName);
                     description = symbol + " " + title + " #" + context.getResources().getString(R.string.app_sub);
                 }
                 else if (language.contains("de")) {

@@ -157,10 +157,10 @@ public abstract class ProfileDialogs {
         // 70% of screen width, e.g. 1080 px gives 756.
         int profilePadding = (int) (0.7f * Dimens.getScreenWidth());
 
-        LinearLayout colorChoiceLayout = (LinearLayout) profileDialog.findViewById(R.id.profile_dialog);
-        ViewGroup.LayoutParams params = colorChoiceLayout.getLayoutParams();
+        LinearLayout profileLayout = (LinearLayout) profileDialog.findViewById(R.id.profile_dialog);
+        ViewGroup.LayoutParams params = profileLayout.getLayoutParams();
         params.width = profilePadding;
-        colorChoiceLayout.setLayoutParams(params);
+        profileLayout.setLayoutParams(params);
 
         int buttonWidth = (int) (0.5f * Dimens.getScreenWidth());
 
@@ -227,11 +227,11 @@ public abstract class ProfileDialogs {
         // Height is derived from screen width, not screen height.
         int heightPadding = (int) (0.5f * Dimens.getScreenWidth());
 
-        LinearLayout colorChoiceLayout = (LinearLayout) genderDialog.findViewById(R.id.gender_dialog);
-        ViewGroup.LayoutParams params = colorChoiceLayout.getLayoutParams();
+        LinearLayout genderLayout = (LinearLayout) genderDialog.findViewById(R.id.gender_dialog);
+        ViewGroup.LayoutParams params = genderLayout.getLayoutParams();
         params.width = genderPadding;
         params.height = heightPadding;
-        colorChoiceLayout.setLayoutParams(params);
+        genderLayout.setLayoutParams(params);
 
         RelativeLayout womanLayout = (RelativeLayout) genderDialog.findViewById(R.id.woman);
         womanLayout.setOnClickListener(new View.OnClickListener() {

@@ -159,14 +159,14 @@ public class CompatContent extends BaseLayout {
     private class RevealClickListener implements View.OnClickListener {
         final CompatContent content;
         final TextView textView;
-        final int index;
+        final int seed;
         final LinearLayout layout;
         final ImageView imageView;
 
-        RevealClickListener(CompatContent content, TextView textView, int index, LinearLayout layout, ImageView imageView) {
+        RevealClickListener(CompatContent content, TextView textView, int seed, LinearLayout layout, ImageView imageView) {
             this.content = content;
             this.textView = textView;
-            this.index = index;
+            this.seed = seed;
             this.layout = layout;
             this.imageView = imageView;
         }
@@ -208,7 +208,7 @@ public class CompatContent extends BaseLayout {
             final CompatContent content = listener.content;
             // The result goes only to the TextView. The horoscopeText field keeps the value set in
             // setupHoroscopeText.
-            String contentText = content.generateText(listener.index);
+            String contentText = content.generateText(listener.seed);
             listener.textView.setText(contentText);
 
             // While the text still contains the unlock_content string, the button stays visible so

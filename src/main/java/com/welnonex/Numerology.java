@@ -572,8 +572,8 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
     }
 
     private void setupTitle() {
-        LinearLayout backTitleText = findViewById(R.id.backMainLayout);
-        backTitleText.setVisibility(View.GONE);
+        LinearLayout backTitleLayout = findViewById(R.id.backMainLayout);
+        backTitleLayout.setVisibility(View.GONE);
         TextView backText = findViewById(R.id.backText);
         backText.setVisibility(View.GONE);
         TextView previousText = findViewById(R.id.previousButtonText);
@@ -702,22 +702,22 @@ public class Numerology extends BaseLayout implements DatePickerDialog.OnDateSet
                 bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "share numerology msngr");
                 mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SHARE, bundle);
 
-                Intent waIntent = new Intent();
-                waIntent.setAction(Intent.ACTION_SEND);
-                waIntent.putExtra(Intent.EXTRA_TEXT, buildShareText() + getString(R.string.ShareHoroscopeGooglePlay));
+                Intent msIntent = new Intent();
+                msIntent.setAction(Intent.ACTION_SEND);
+                msIntent.putExtra(Intent.EXTRA_TEXT, buildShareText() + getString(R.string.ShareHoroscopeGooglePlay));
 
-                waIntent.setType("text/plain");
+                msIntent.setType("text/plain");
 
                 PackageManager pm = getPackageManager();
-                List<ResolveInfo> appsList = pm.queryIntentActivities(waIntent, 0);
+                List<ResolveInfo> appsList = pm.queryIntentActivities(msIntent, 0);
                 for (final ResolveInfo app : appsList) {
                     if ((app.activityInfo.packageName.toLowerCase().contains("com.facebook.orca"))) {
-                        waIntent.setPackage(app.activityInfo.packageName);
+                        msIntent.setPackage(app.activityInfo.packageName);
 
                     }
 
                 }
-                startActivity(waIntent);
+                startActivity(msIntent);
             }
         });
 

@@ -200,22 +200,22 @@ public class TarotSelectCards extends BaseLayout {
 		zoomFactor = 2f;
 	}   
 	
-	private void rotateView(View techView, int degrees) {
-		techView.setRotation(degrees);
+	private void rotateView(View view, int degrees) {
+		view.setRotation(degrees);
 	}
 
 	// Rotates the view and shifts it sideways to make up for the tilt.
-	private void tiltView(View techView, int degrees) {
-		techView.setRotation(degrees);
-		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) techView
+	private void tiltView(View view, int degrees) {
+		view.setRotation(degrees);
+		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view
 				.getLayoutParams();
 		int hOffset = (int) (cardHeight * Math.cos(Math.toRadians(90 - Math.abs(degrees))));
-		int y1 = 0;
+		int leftMargin = 0;
 			if (degrees < 0)
-				y1 = lp.leftMargin + hOffset;
+				leftMargin = lp.leftMargin + hOffset;
 			else
-				y1 = lp.leftMargin - hOffset;
-		lp.leftMargin = y1;
+				leftMargin = lp.leftMargin - hOffset;
+		lp.leftMargin = leftMargin;
 	}
 	/**
 	 * The slot image is 1.2 times card size and centred on the given point. The label is 1.8 card
@@ -224,16 +224,16 @@ public class TarotSelectCards extends BaseLayout {
 	private void addSpreadCard(final int index, final float xFactor, final float yFactor) {
 		View view = inflater.inflate(R.layout.main_cards_slot, null);
 		container.addView(view);
-		ImageView techView = view.findViewById(R.id.main_cards_cardimage);
+		ImageView slotImage = view.findViewById(R.id.main_cards_cardimage);
 		float scaleFactor = 1.2f;
-		techView.getLayoutParams().width = (int) (cardWidth * scaleFactor);
-		techView.getLayoutParams().height = (int) (cardHeight * scaleFactor);
-		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) techView
+		slotImage.getLayoutParams().width = (int) (cardWidth * scaleFactor);
+		slotImage.getLayoutParams().height = (int) (cardHeight * scaleFactor);
+		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) slotImage
 				.getLayoutParams();
 		// e.g. screenWidth = 1080, cardWidth 270: slot width 324, so xFactor 0.5 gives 540 - 162 = 378.
 		lp.leftMargin = (int) (screenWidth * xFactor - (cardWidth * scaleFactor / 2));
 		lp.topMargin = (int) ((screenHeight - statusBarHeight - rowSpacing) * yFactor - (cardHeight * scaleFactor / 2));
-		slotImages[index] = techView;
+		slotImages[index] = slotImage;
 
 		View labelHolder = inflater.inflate(R.layout.main_cards_label, null);
 		container.addView(labelHolder);

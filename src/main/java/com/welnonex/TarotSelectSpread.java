@@ -52,23 +52,23 @@ public class TarotSelectSpread extends BaseLayout {
 		for (int i = 1; i < 6; i++) {
 			final int SPREAD_ID = i;
 			View view = inflater.inflate(R.layout.view_spread_list, spreadList, false);
-			ImageView techView;
+			ImageView spreadImage;
 			final float IMAGE_HEIGHT = 0.12f;
 			// Square icon, e.g. screenHeight = 1920 gives 230 px.
 			int imageDimension = (int) (screenHeight * IMAGE_HEIGHT);
-			techView = view.findViewById(R.id.view_spread_list_image);
-			techView.setBackgroundResource(getResources().getIdentifier("icon_spread"
+			spreadImage = view.findViewById(R.id.view_spread_list_image);
+			spreadImage.setBackgroundResource(getResources().getIdentifier("icon_spread"
 					+ i, "drawable", packageName));
-			techView.getLayoutParams().width = imageDimension;
-			techView.getLayoutParams().height = imageDimension;
-			TextView techText;
-			techText = view.findViewById(R.id.view_spread_list_title);
+			spreadImage.getLayoutParams().width = imageDimension;
+			spreadImage.getLayoutParams().height = imageDimension;
+			TextView spreadText;
+			spreadText = view.findViewById(R.id.view_spread_list_title);
 			String spreadTitle = "spread" + i + "title";
-			techText.setText(getResources().getIdentifier(spreadTitle, "string", packageName));
-			techText = view.findViewById(R.id.view_spread_list_body);
+			spreadText.setText(getResources().getIdentifier(spreadTitle, "string", packageName));
+			spreadText = view.findViewById(R.id.view_spread_list_body);
 			String spreadBody = "spread" + i + "body";
-			techText.setText(getResources().getIdentifier(spreadBody, "string", packageName));
-			techText.setTypeface(FontHolder.typeface);
+			spreadText.setText(getResources().getIdentifier(spreadBody, "string", packageName));
+			spreadText.setTypeface(FontHolder.typeface);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
